@@ -1,0 +1,6 @@
+package com.bean;
+
+public class LogoutRes implements DataObject {
+
+
+}

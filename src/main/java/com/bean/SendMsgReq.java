@@ -1,0 +1,10 @@
+package com.bean;
+
+public class SendMsgReq implements DataObject{
+
+    public SendMsgReq(String phone) {
+        this.phone = phone;
+    }
+
+    private String phone;
+}

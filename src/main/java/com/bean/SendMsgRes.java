@@ -1,0 +1,12 @@
+package com.bean;
+
+public class SendMsgRes implements DataObject{
+
+
+    private String sessionId;
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+}

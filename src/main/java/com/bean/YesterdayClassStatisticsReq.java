@@ -1,0 +1,10 @@
+package com.bean;
+
+public class YesterdayClassStatisticsReq implements DataObject {
+
+    private int classId;
+
+    public YesterdayClassStatisticsReq(int classId) {
+        this.classId = classId;
+    }
+}

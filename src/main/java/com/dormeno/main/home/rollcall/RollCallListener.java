@@ -1,0 +1,5 @@
+package com.dormeno.main.home.rollcall;
+
+public interface RollCallListener {
+    void rollCall(int position, int returnPos);
+}

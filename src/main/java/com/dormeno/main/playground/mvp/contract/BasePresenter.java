@@ -1,0 +1,4 @@
+package com.dormeno.main.playground.mvp.contract;
+
+public interface BasePresenter {
+}
