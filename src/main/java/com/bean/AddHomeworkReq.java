@@ -1,0 +1,23 @@
+package com.bean;
+
+public class AddHomeworkReq implements DataObject {
+
+    public AddHomeworkReq(int classId, int subjectId, String title, String content, String pictureUrls,
+                          String voiceUrls, long deadline) {
+        this.classId = classId;
+        this.subjectId = subjectId;
+        this.title = title;
+        this.content = content;
+        this.pictureUrls = pictureUrls;
+        this.voiceUrls = voiceUrls;
+        this.deadline = deadline;
+    }
+
+    private int classId;
+    private int subjectId;
+    private String title;
+    private String content;
+    private String pictureUrls;
+    private String voiceUrls;
+    private long deadline; //截止时间
+}

@@ -1,0 +1,5 @@
+package com.bean;
+
+public class ChangeMobileRes implements DataObject {
+
+}

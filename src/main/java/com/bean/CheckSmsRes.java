@@ -1,0 +1,10 @@
+package com.bean;
+
+public class CheckSmsRes implements DataObject {
+
+    private String resetToken;
+
+    public String getResetToken() {
+        return resetToken;
+    }
+}

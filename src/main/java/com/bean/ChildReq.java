@@ -1,0 +1,4 @@
+package com.bean;
+
+public class ChildReq implements DataObject {
+}

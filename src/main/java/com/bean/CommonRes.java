@@ -1,0 +1,5 @@
+package com.bean;
+
+public class CommonRes implements DataObject {
+
+}

@@ -1,0 +1,5 @@
+package com.bean;
+
+public class CorrelateChildRes implements DataObject {
+
+}

@@ -1,0 +1,10 @@
+package com.bean;
+
+public class GetStudentReq implements DataObject {
+
+    private int classId;
+
+    public GetStudentReq(int classId) {
+        this.classId = classId;
+    }
+}

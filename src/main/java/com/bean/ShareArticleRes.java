@@ -1,0 +1,10 @@
+package com.bean;
+
+public class ShareArticleRes implements DataObject {
+
+    private String url; //分享链接
+
+    public String getUrl() {
+        return url;
+    }
+}

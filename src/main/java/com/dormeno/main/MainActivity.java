@@ -1,0 +1,79 @@
+package com.dormeno.main;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dormeno.common.base.BaseActivity;
+import com.dormeno.common.base.BaseMain;
+
+/**
+ * 主页：首页、操场、我的三个标签，切换时显示与隐藏，不替换
+ */
+public class MainActivity extends BaseActivity {
+
+    private final Fragment[] tabs = new Fragment[3];
+    private TextView[] tabButtons;
+
+    @Override
+    protected int loadViewLayout() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected boolean isUseBaseTitleBar() {
+        return false;
+    }
+
+    @Override
+    protected void initView() {
+        tabButtons = new TextView[]{findViewById(R.id.main_tab_home), findViewById(R.id.main_tab_playground),
+                findViewById(R.id.main_tab_mine)};
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i] = createTab(i);
+            transaction.add(R.id.main_container, tabs[i], "tab" + i).hide(tabs[i]);
+        }
+        transaction.commitNow();
+    }
+
+    private Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return new Fragment();
+        }
+    }
+
+    @Override
+    protected void initLocalData() {
+        showTab(getIntent().getIntExtra(BaseMain.MAIN_INDEX, 0));
+    }
+
+    @Override
+    protected void initListener() {
+        for (int i = 0; i < tabButtons.length; i++) {
+            final int index = i;
+            tabButtons[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(index);
+                }
+            });
+        }
+    }
+
+    private void showTab(int index) {
+        BaseMain.getInstance().setMainIndex(index);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            tabButtons[i].setSelected(i == index);
+            if (i == index) {
+                transaction.show(tabs[i]);
+            } else {
+                transaction.hide(tabs[i]);
+            }
+        }
+        transaction.commitNow();
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for ImagePicker 0.6.x's ImageLoader: how the gallery shows a picture. */
+package com.lzy.imagepicker.loader;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import java.io.Serializable;
+
+public interface ImageLoader extends Serializable {
+
+    void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
+}
