@@ -1,16 +1,16 @@
 package com.dormeno.common.http;
 
-public interface OnResponseListener {
+public interface OnResponseListener<T> {
 
     /**
      * 返回成功
      */
-    void onSuccess(ServerModel mServerModel);
+    void onSuccess(ServerModel<T> mServerModel);
 
     /**
      * 返回错误
      */
-    void onError(ServerModel mBaseModel);
+    void onError(ServerModel<T> mBaseModel);
 
     /**
      * 请求失败
