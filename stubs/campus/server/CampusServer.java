@@ -45,6 +45,8 @@ public class CampusServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         AccountApi.register(this);
         FilesApi.register(this);
+        SmsApi.register(this);
+        RegisterApi.register(this);
     }
 
     /** Starts serving; answers the port. */

@@ -63,6 +63,11 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The SMS code that the server stand-in's gateway last sent to the phone. */
+    protected static String smsCode(String phone) {
+        return server.store.find("smsCodes", "phone", phone).get("code").getAsString();
+    }
+
     /** Starts the activity that the given one started last. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from) {
