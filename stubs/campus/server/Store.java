@@ -82,8 +82,11 @@ public class Store {
         return id == null ? null : find("users", "id", id);
     }
 
+    /** A time a test fixes the stand-in's clock at (epoch ms; 0: the system time). */
+    public long clock;
+
     public long now() {
-        return System.currentTimeMillis();
+        return clock != 0 ? clock : System.currentTimeMillis();
     }
 
     public static String md5(String text) {
