@@ -123,6 +123,7 @@ public class BeLeaveActivity extends BaseActivity implements BaseQuickAdapter.On
                             classId = User.getStudent().getClasses().get(0).getClassId();
                             beLeaveSchool.setText(User.getStudent().getClasses().get(0).getSchoolName());
                         } else {
+                            classId = -1;
                             beLeaveSchool.setText("请选择(必填)");
                         }
                     }
@@ -297,6 +298,7 @@ public class BeLeaveActivity extends BaseActivity implements BaseQuickAdapter.On
         } else {
             beLeaveSchool.setText("请选择(必填)");
         }
+        getLeaveCount();
     }
 
 

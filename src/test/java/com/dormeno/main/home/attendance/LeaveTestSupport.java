@@ -1,0 +1,85 @@
+package com.dormeno.main.home.attendance;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dormeno.AppTest;
+import com.dormeno.main.MainActivity;
+import com.dormeno.main.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the leave tests share: opening the hub as the home grid does, list rows, the child menu, the date dialog. */
+abstract class LeaveTestSupport extends AppTest {
+
+    /** Logs in and opens the leave/attendance hub as the home grid does. */
+    static BaseLeaveActivity openHub(String phone) {
+        MainActivity main = login(phone, "abc12345");
+        return Robolectric.buildActivity(BaseLeaveActivity.class, new Intent(main, BaseLeaveActivity.class)).setup().get();
+    }
+
+    /** The view of the hub's page (LeaveActivity or AttendanceActivity). */
+    static View page(FragmentActivity hub, Class<? extends Fragment> type) {
+        for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    static RecyclerView list(View root) {
+        return (RecyclerView) root.findViewById(R.id.recyclerview);
+    }
+
+    /** The row at the position, laid out. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the item of the popup menu shown last (e.g. the child menu). */
+    static void pickInMenu(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(row((RecyclerView) popup.getContentView().findViewById(R.id.menu_recycler), position));
+    }
+
+    /** Clicks the field that opens the date dialog, sets the time and confirms it. */
+    static void pickDate(Activity activity, int field, int year, int month, int day, int hour, int minute) {
+        click(activity, field);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.date_picker_year)).setValue(year);
+        ((NumberPicker) dialog.findViewById(R.id.date_picker_month)).setValue(month);
+        ((NumberPicker) dialog.findViewById(R.id.date_picker_day)).setValue(day);
+        ((NumberPicker) dialog.findViewById(R.id.date_picker_hour)).setValue(hour);
+        ((NumberPicker) dialog.findViewById(R.id.date_picker_minute)).setValue(minute);
+        click(((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Hands the result of a finished screen back to the one that started it, as the system does. */
+    static void returnResult(Activity from, Intent started, Activity finished) {
+        shadowOf(from).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+}
