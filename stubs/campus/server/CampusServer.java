@@ -48,6 +48,7 @@ public class CampusServer {
         SmsApi.register(this);
         RegisterApi.register(this);
         RollCallApi.register(this);
+        LeaveApi.register(this);
     }
 
     /** Starts serving; answers the port. */
