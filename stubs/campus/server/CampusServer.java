@@ -49,6 +49,7 @@ public class CampusServer {
         RegisterApi.register(this);
         RollCallApi.register(this);
         LeaveApi.register(this);
+        StatisticsApi.register(this);
     }
 
     /** Starts serving; answers the port. */

@@ -29,6 +29,7 @@ class RollCallApi {
     static void register(CampusServer server) {
         for (JsonElement e : server.store.list("rollBooks")) {
             JsonObject book = e.getAsJsonObject();
+            if (book.has("daysAgo")) continue; // dated by StatisticsApi, relative to the clock
             fill(server.store, book, lesson(server.store, book.get("lessonId").getAsInt()));
         }
         server.auth("/api/auth/attendance/teacher/class/getPreClassAttendance", RollCallApi::preClass);
