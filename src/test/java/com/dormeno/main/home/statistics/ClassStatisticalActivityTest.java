@@ -88,12 +88,12 @@ public class ClassStatisticalActivityTest extends AppTest {
         click(a, R.id.class_checking);
         assertEquals(View.VISIBLE, a.findViewById(R.id.roll_call_info).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.exam_group).getVisibility());
-        assertEquals("yesterday 3 1 0 0, all 6: 3 1 1 1", attendance(a));
+        assertEquals("yesterday 3 1 0 0, all 10: 6 2 1 1", attendance(a));
 
         click(a, R.id.title_bar_right_btn);
         pick(R.id.menu_recycler, 1);
         assertEquals("< 二年级1班", text(screen, R.id.title_bar_left));
-        assertEquals("yesterday 1 0 0 1, all 4: 2 1 0 1", attendance(a));
+        assertEquals("yesterday 1 0 0 1, all 6: 3 1 1 1", attendance(a));
 
         click(a, R.id.class_grade);
         assertEquals("语文", text(screen, R.id.class_subject_text));

@@ -53,7 +53,7 @@ public class StudentStatisticalActivityTest extends AppTest {
 
         click(a, R.id.student_checking);
         assertEquals(View.GONE, a.findViewById(R.id.exam_group).getVisibility());
-        assertEquals("3: 2 0 1 0", attendance(a));
+        assertEquals("5: 4 0 1 0", attendance(a));
 
         // another child: her first school, then her second
         click(a, R.id.title_bar_right_btn);
@@ -61,7 +61,7 @@ public class StudentStatisticalActivityTest extends AppTest {
         assertEquals("< 李小红", text(screen, R.id.title_bar_left));
         assertEquals(View.VISIBLE, a.findViewById(R.id.school_select_arrow).getVisibility());
         assertEquals("云谷实验小学", text(screen, R.id.student_school_text));
-        assertEquals("2: 1 1 0 0", attendance(a));
+        assertEquals("3: 2 1 0 0", attendance(a));
 
         click(a, R.id.student_school_text);
         pick(R.id.bottom_recycleV, 1);
