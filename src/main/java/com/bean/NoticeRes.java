@@ -18,11 +18,17 @@ public class NoticeRes implements DataObject {
 
     public static class NoticesBean implements Serializable {
 
+        private int id;
         private String title;
         private String content; //html
         private String publisherName;
         private long createTime;
         private boolean readed;
+        private String picUrl; //图片地址，逗号分隔
+
+        public int getId() {
+            return id;
+        }
 
         public String getTitle() {
             return title;
@@ -42,6 +48,10 @@ public class NoticeRes implements DataObject {
 
         public boolean isReaded() {
             return readed;
+        }
+
+        public String getPicUrl() {
+            return picUrl;
         }
     }
 }
