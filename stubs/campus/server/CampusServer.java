@@ -50,6 +50,7 @@ public class CampusServer {
         RollCallApi.register(this);
         LeaveApi.register(this);
         StatisticsApi.register(this);
+        NoticeApi.register(this);
     }
 
     /** Starts serving; answers the port. */
