@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dormeno.common.base.BaseActivity;
 import com.dormeno.common.base.BaseMain;
+import com.dormeno.main.home.HomeFragment;
 
 /**
  * 主页：首页、操场、我的三个标签，切换时显示与隐藏，不替换
@@ -40,6 +41,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new HomeFragment();
             default:
                 return new Fragment();
         }

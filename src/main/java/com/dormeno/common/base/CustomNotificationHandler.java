@@ -75,7 +75,7 @@ public class CustomNotificationHandler extends UmengNotificationClickHandler{
                         }
                         break;
                     default://其他
-                        intent.setClass(context, Class.forName("com.dormeno.main.home.inform.InformActivity"));
+                        intent.setClass(context, Class.forName("com.dormeno.main.home.inform.InformListActivity"));
                         break;
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

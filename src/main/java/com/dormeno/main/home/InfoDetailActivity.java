@@ -43,6 +43,7 @@ public class InfoDetailActivity extends BaseActivity {
     protected void initView() {
         RichText.initCacheDir(this);
         setTitle("资讯详情");
+        getTitleBar().setRightText("分享");
         xRichText = (TextView) findViewById(R.id.richText);
     }
 
@@ -52,6 +53,12 @@ public class InfoDetailActivity extends BaseActivity {
             @Override
             public void onClickLeftBackBtn() {
                 finish();
+            }
+        });
+        getTitleBar().setOnClickRightListener(new CommonTitleBar.OnTitleBarClickRightListener() {
+            @Override
+            public void onClickRightBtn() {
+                share();
             }
         });
     }
