@@ -51,6 +51,7 @@ public class CampusServer {
         LeaveApi.register(this);
         StatisticsApi.register(this);
         NoticeApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Starts serving; answers the port. */
