@@ -47,6 +47,8 @@ public class CampusServer {
         FilesApi.register(this);
         SmsApi.register(this);
         RegisterApi.register(this);
+        MineApi.register(this);
+        ChildApi.register(this);
     }
 
     /** Starts serving; answers the port. */

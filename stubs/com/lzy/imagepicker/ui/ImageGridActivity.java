@@ -22,6 +22,9 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,8 +42,13 @@ public class ImageGridActivity extends Activity {
         for (File file : files) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getPath(), options);
-            if (!file.isFile() || options.outMimeType == null) continue;
+            if (!file.isFile()) continue;
+            try (InputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
+                continue;
+            }
+            if (options.outMimeType == null) continue;
             ImageItem item = new ImageItem();
             item.name = file.getName();
             item.path = file.getAbsolutePath();

@@ -40,6 +40,7 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 2: return new com.dormeno.main.mine.MineFragment();
             default:
                 return new Fragment();
         }
