@@ -52,6 +52,8 @@ public class CampusServer {
         StatisticsApi.register(this);
         NoticeApi.register(this);
         HomeApi.register(this);
+        MineApi.register(this);
+        ChildApi.register(this);
     }
 
     /** Starts serving; answers the port. */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dormeno.common.base.BaseActivity;
 import com.dormeno.common.base.BaseMain;
 import com.dormeno.main.home.HomeFragment;
+import com.dormeno.main.mine.MineFragment;
 
 /**
  * 主页：首页、操场、我的三个标签，切换时显示与隐藏，不替换
@@ -43,6 +44,8 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 0:
                 return new HomeFragment();
+            case 2:
+                return new MineFragment();
             default:
                 return new Fragment();
         }
