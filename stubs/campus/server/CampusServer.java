@@ -47,6 +47,7 @@ public class CampusServer {
         FilesApi.register(this);
         SmsApi.register(this);
         RegisterApi.register(this);
+        PlaygroundApi.register(this);
     }
 
     /** Starts serving; answers the port. */

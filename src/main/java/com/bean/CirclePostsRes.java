@@ -51,7 +51,8 @@ public class CirclePostsRes implements DataObject {
         }
 
         public boolean isSelfLike() {
-            return selfLike;
+            // 以点赞列表为准：本地点赞、取消后随之改变
+            return likeList != null && likeList.contains(User.getUserBean().getId());
         }
 
         public List<Integer> getLikeList() {

@@ -40,7 +40,7 @@ public class ImageGridActivity extends Activity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file.getPath(), options);
-            if (!file.isFile() || options.outMimeType == null) continue;
+            if (!file.isFile() || options.outWidth <= 0) continue;
             ImageItem item = new ImageItem();
             item.name = file.getName();
             item.path = file.getAbsolutePath();

@@ -30,16 +30,14 @@ public class MainActivity extends BaseActivity {
     protected void initView() {
         tabButtons = new TextView[]{findViewById(R.id.main_tab_home), findViewById(R.id.main_tab_playground),
                 findViewById(R.id.main_tab_mine)};
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
             tabs[i] = createTab(i);
-            transaction.add(R.id.main_container, tabs[i], "tab" + i).hide(tabs[i]);
         }
-        transaction.commitNow();
     }
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 1: return new com.dormeno.main.playground.PlaygroundFragment();
             default:
                 return new Fragment();
         }
@@ -69,8 +67,12 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabButtons[i].setSelected(i == index);
             if (i == index) {
+                if (!tabs[i].isAdded()) {
+                    // 首次显示时才加入：加入不回调 onHiddenChanged，页面排版后再加载
+                    transaction.add(R.id.main_container, tabs[i], "tab" + i);
+                }
                 transaction.show(tabs[i]);
-            } else {
+            } else if (tabs[i].isAdded()) {
                 transaction.hide(tabs[i]);
             }
         }
