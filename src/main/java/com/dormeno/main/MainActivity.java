@@ -9,13 +9,14 @@ import com.dormeno.common.base.BaseActivity;
 import com.dormeno.common.base.BaseMain;
 import com.dormeno.main.home.HomeFragment;
 import com.dormeno.main.mine.MineFragment;
+import com.dormeno.main.playground.PlaygroundFragment;
 
 /**
  * 主页：首页、操场、我的三个标签，切换时显示与隐藏，不替换
  */
 public class MainActivity extends BaseActivity {
 
-    private final Fragment[] tabs = new Fragment[3];
+    private final Fragment[] tabs = {new HomeFragment(), new PlaygroundFragment(), new MineFragment()};
     private TextView[] tabButtons;
 
     @Override
@@ -32,23 +33,6 @@ public class MainActivity extends BaseActivity {
     protected void initView() {
         tabButtons = new TextView[]{findViewById(R.id.main_tab_home), findViewById(R.id.main_tab_playground),
                 findViewById(R.id.main_tab_mine)};
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (int i = 0; i < tabs.length; i++) {
-            tabs[i] = createTab(i);
-            transaction.add(R.id.main_container, tabs[i], "tab" + i).hide(tabs[i]);
-        }
-        transaction.commitNow();
-    }
-
-    private Fragment createTab(int index) {
-        switch (index) {
-            case 0:
-                return new HomeFragment();
-            case 2:
-                return new MineFragment();
-            default:
-                return new Fragment();
-        }
     }
 
     @Override
@@ -75,8 +59,12 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabButtons[i].setSelected(i == index);
             if (i == index) {
+                if (!tabs[i].isAdded()) {
+                    // 首次显示时才加入：加入不回调 onHiddenChanged，页面排版后再加载
+                    transaction.add(R.id.main_container, tabs[i], "tab" + i);
+                }
                 transaction.show(tabs[i]);
-            } else {
+            } else if (tabs[i].isAdded()) {
                 transaction.hide(tabs[i]);
             }
         }
