@@ -318,6 +318,7 @@ public class PlaygroundTest extends AppTest {
     public void parentWithoutChildGetsTipInsteadOfPublishing() {
         MainActivity main = playground("13800000004");
         assertEquals(View.VISIBLE, ((View) list(main, 0).getParent().getParent()).findViewById(R.id.def_no_res).getVisibility());
+        shadowOf(main).clearNextStartedActivities(); // the home tab's permission request
         click(main, R.id.release_post);
         assertEquals("请先绑定孩子才可以发表", toast());
         assertNull(shadowOf(main).getNextStartedActivity());
