@@ -47,6 +47,7 @@ public class CampusServer {
         FilesApi.register(this);
         SmsApi.register(this);
         RegisterApi.register(this);
+        HomeworkApi.register(this);
     }
 
     /** Starts serving; answers the port. */

@@ -240,6 +240,7 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
                     } else if (lessonsBeans.get(selectorClassIndex).getLessons().size() != 1) {
                         Intent intent = new Intent(UpDateWorkActivity.this, SelectActivity.class);
                         intent.putExtra("SINGLE_SELECTOR", lessonsBeans);
+                        intent.putExtra("SINGLE_SELECTOR_INDEX", selectorClassIndex);
                         intent.putExtra("IS", 1);
                         startActivityForResult(intent, 1101);
                     }

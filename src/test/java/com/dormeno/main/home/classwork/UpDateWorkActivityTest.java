@@ -1,0 +1,76 @@
+package com.dormeno.main.home.classwork;
+
+import android.view.View;
+
+import com.dormeno.common.view.select.SelectActivity;
+import com.dormeno.main.MainActivity;
+import com.dormeno.main.R;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class UpDateWorkActivityTest extends HomeworkTest {
+
+    @Test
+    public void onlyThePublisherEditsAndDeletesHomework() {
+        MainActivity main = login("13800000002", "abc12345");
+        ActivityController<ClassWorkActivity> controller = openClassWork(main);
+        ClassWorkActivity work = controller.get();
+        ClassWorkDetailActivity detail = open(work, "口算练习"); // 赵强's
+        assertEquals(View.GONE, detail.findViewById(R.id.bottom_two_button).getVisibility());
+        assertEquals(0, server.store.find("homework", "homeworkId", 2).getAsJsonArray("readBy").size()); // a teacher isn't a reader
+
+        click(work, R.id.title_bar_right_btn);
+        clickRow(popupList(R.id.menu_recycler), 1); // 二年级1班
+        detail = open(work, "生字抄写"); // hers
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_two_button).getVisibility());
+        assertEquals("修改作业", text(detail, R.id.bottom_cancel));
+        click(detail, R.id.bottom_cancel);
+        UpDateWorkActivity update = next(detail);
+        assertEquals("生字抄写", text(update, R.id.publish_title));
+        assertEquals("二年级1班", text(update, R.id.publish_class));
+        type(update, R.id.publish_title, "生字抄写两遍");
+        click(update, R.id.bottom_commit);
+        assertTrue(update.isFinishing());
+        assertEquals("生字抄写两遍", server.store.find("homework", "homeworkId", 3).get("title").getAsString());
+        controller.pause().resume();
+        assertTrue(titles(work).contains("生字抄写两遍"));
+
+        detail = open(work, "生字抄写两遍");
+        assertEquals("删除作业", text(detail, R.id.bottom_commit));
+        click(detail, R.id.bottom_commit);
+        assertEquals("删除成功", toast());
+        assertTrue(detail.isFinishing());
+        assertNull(server.store.find("homework", "homeworkId", 3));
+        controller.pause().resume();
+        assertFalse(titles(work).contains("生字抄写两遍"));
+    }
+
+    @Test
+    public void editingOffersTheSubjectsOfTheChosenClass() {
+        teachesMathsInClass102();
+        MainActivity main = login("13800000002", "abc12345");
+        ClassWorkDetailActivity detail = open(openClassWork(main).get(), "背诵古诗《静夜思》");
+        click(detail, R.id.bottom_cancel);
+        UpDateWorkActivity update = next(detail);
+
+        click(update, R.id.publish_class);
+        SelectActivity select = next(update);
+        clickRow(select.findViewById(com.dormeno.common.R.id.select_recycler), 1); // 二年级1班
+        returnResult(update, select);
+        click(update, R.id.publish_course);
+        select = next(update);
+        clickRow(select.findViewById(com.dormeno.common.R.id.select_recycler), 1); // its 数学
+        returnResult(update, select);
+        assertEquals("数学", text(update, R.id.publish_course));
+        click(update, R.id.bottom_commit);
+
+        assertEquals(102, server.store.find("homework", "homeworkId", 1).get("classId").getAsInt());
+        assertEquals(2, server.store.find("homework", "homeworkId", 1).get("subjectId").getAsInt());
+    }
+}
