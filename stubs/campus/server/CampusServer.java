@@ -55,6 +55,7 @@ public class CampusServer {
         MineApi.register(this);
         ChildApi.register(this);
         PlaygroundApi.register(this);
+        HomeworkApi.register(this);
     }
 
     /** Starts serving; answers the port. */
