@@ -2,8 +2,10 @@ package com.dormeno;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dormeno.account.LoginActivity;
 import com.dormeno.account.R;
@@ -14,8 +16,11 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import campus.server.CampusServer;
 
@@ -76,6 +81,46 @@ public abstract class AppTest {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The home tab's entry with the title, laid out as on a screen. */
+    protected static View entry(Activity main, String title) {
+        RecyclerView grid = main.findViewById(com.dormeno.main.R.id.home_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView entry = grid.getChildAt(i).findViewById(com.dormeno.main.R.id.entry_title);
+            if (title.equals(entry.getText().toString())) return grid.getChildAt(i);
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    /** The unread count the entry shows, 0 when it shows none. */
+    protected static int entryCount(Activity main, String title) {
+        TextView num = entry(main, title).findViewById(com.dormeno.main.R.id.entry_num);
+        return num.getVisibility() == View.VISIBLE ? Integer.parseInt(num.getText().toString()) : 0;
+    }
+
+    /** Back on the main screen from the screens opened over it. */
+    protected static void backTo(Activity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the home tab's entry with the title, as a user does; answers the screen it opened. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> openEntry(Activity main, String title) {
+        shadowOf(main).clearNextStartedActivities();
+        click(entry(main, title));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -29,6 +29,14 @@ import com.dormeno.common.http.ServerModel;
 import com.dormeno.common.utils.BigData;
 import com.dormeno.common.view.DivItemDecoration;
 import com.dormeno.main.R;
+import com.dormeno.main.home.attendance.BaseLeaveActivity;
+import com.dormeno.main.home.attendance.teacher.ApprovalLeaveActivity;
+import com.dormeno.main.home.classwork.ClassWorkActivity;
+import com.dormeno.main.home.inform.InformListActivity;
+import com.dormeno.main.home.rollcall.RollCallActivity;
+import com.dormeno.main.home.schedule.ScheduleActivity;
+import com.dormeno.main.home.statistics.grade.ClassStatisticalActivity;
+import com.dormeno.main.home.statistics.student.StudentStatisticalActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -69,6 +77,17 @@ public class HomeFragment extends BaseFragment {
      * 如 new Entry("班级通知", InformListActivity.class, BOTH, CLASS_NOTICE_NUM).put("INFORM_TYPE", 1),
      */
     private static final Entry[] ENTRIES = {
+            new Entry("班级作业", ClassWorkActivity.class, BOTH, HOMEWORK_NUM),
+            new Entry("班级通知", InformListActivity.class, BOTH, CLASS_NOTICE_NUM).put("INFORM_TYPE", 1),
+            new Entry("学校通知", InformListActivity.class, BOTH, SCHOOL_NOTICE_NUM).put("INFORM_TYPE", 2),
+            new Entry("系统通知", InformListActivity.class, BOTH, SYSTEM_NOTICE_NUM).put("INFORM_TYPE", 3),
+            new Entry("安全通知", InformListActivity.class, BOTH, SECURITY_NOTICE_NUM).put("INFORM_TYPE", 4),
+            new Entry("请假考勤", BaseLeaveActivity.class, PARENT),
+            new Entry("请假审批", ApprovalLeaveActivity.class, TEACHER, LEAVE_NUM),
+            new Entry("课堂点名", RollCallActivity.class, TEACHER),
+            new Entry("成长图谱", StudentStatisticalActivity.class, PARENT),
+            new Entry("学情统计", ClassStatisticalActivity.class, TEACHER),
+            new Entry("班级课表", ScheduleActivity.class, BOTH),
     };
 
     private static final int PAGE_SIZE = 10;

@@ -19,10 +19,10 @@ import static org.junit.Assert.assertTrue;
 
 public class ApprovalLeaveTest extends LeaveTestSupport {
 
-    /** Logs the teacher in and opens the approval list as the home grid does. */
+    /** Logs the teacher in and opens the approval list through the home grid. */
     private static ActivityController<ApprovalLeaveActivity> openApproval() {
         MainActivity main = login("13800000002", "abc12345");
-        return Robolectric.buildActivity(ApprovalLeaveActivity.class, new Intent(main, ApprovalLeaveActivity.class)).setup();
+        return openEntry(main, "请假审批");
     }
 
     private static JsonObject leave(int id) {

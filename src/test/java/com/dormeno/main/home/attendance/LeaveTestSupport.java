@@ -22,13 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the leave tests share: opening the hub as the home grid does, list rows, the child menu, the date dialog. */
+/** What the leave tests share: opening the hub through the home grid, list rows, the child menu, the date dialog. */
 abstract class LeaveTestSupport extends AppTest {
 
-    /** Logs in and opens the leave/attendance hub as the home grid does. */
+    /** Logs in and opens the leave/attendance hub through the home grid. */
     static BaseLeaveActivity openHub(String phone) {
         MainActivity main = login(phone, "abc12345");
-        return Robolectric.buildActivity(BaseLeaveActivity.class, new Intent(main, BaseLeaveActivity.class)).setup().get();
+        return (BaseLeaveActivity) openEntry(main, "请假考勤").get();
     }
 
     /** The view of the hub's page (LeaveActivity or AttendanceActivity). */

@@ -1,13 +1,8 @@
 package com.dormeno.main.home.classwork;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.bean.UnCheckRes;
-import com.dormeno.common.http.Action;
-import com.dormeno.common.http.OnResponseListener;
-import com.dormeno.common.http.ServerModel;
 import com.dormeno.main.MainActivity;
 import com.dormeno.main.R;
 import com.dormeno.main.playground.ImagePagerActivity;
@@ -18,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +26,7 @@ public class ClassWorkDetailActivityTest extends HomeworkTest {
         // the device's player: every voice note lasts a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity main = login("13800000001", "abc12345");
-        assertEquals(2, unread(main, 101)); // the count the home tab shows
+        int unread = entryCount(main, "班级作业");
         ClassWorkDetailActivity detail = open(openClassWork(main).get(), "背诵古诗《静夜思》");
 
         assertEquals("熟读并背诵《静夜思》，明天课上抽查。", text(detail, R.id.work_content));
@@ -41,7 +35,6 @@ public class ClassWorkDetailActivityTest extends HomeworkTest {
         assertEquals("王芳", text(detail, R.id.work_creater));
         assertEquals(View.GONE, detail.findViewById(R.id.bottom_two_button).getVisibility());
         assertTrue(server.store.find("homework", "homeworkId", 1).getAsJsonArray("readBy").contains(new JsonPrimitive(20000001)));
-        assertEquals(1, unread(main, 101));
 
         RecyclerView photos = detail.findViewById(R.id.work_recycler);
         assertEquals(2, photos.getAdapter().getItemCount());
@@ -54,25 +47,8 @@ public class ClassWorkDetailActivityTest extends HomeworkTest {
         assertTrue(VoiceManager.getInstance(detail).isPlaying());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(VoiceManager.getInstance(detail).isPlaying());
-    }
 
-    /** The parent's unread homework of the classes, as the home tab asks for it (its screen lands with issue 3). */
-    private static int unread(Context context, Integer... classIds) {
-        final int[] count = {-1};
-        new Action().unReadHomework(Arrays.asList(classIds), context, new OnResponseListener<UnCheckRes>() {
-            @Override
-            public void onSuccess(ServerModel<UnCheckRes> model) {
-                count[0] = model.getData().getCount();
-            }
-
-            @Override
-            public void onError(ServerModel<UnCheckRes> model) {
-            }
-
-            @Override
-            public void onFail() {
-            }
-        });
-        return count[0];
+        backTo(main);
+        assertEquals(unread - 1, entryCount(main, "班级作业"));
     }
 }

@@ -24,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the homework tests share: the screen's entry, its list rows, popups and activity results. */
 abstract class HomeworkTest extends AppTest {
 
-    /** Opens the homework screen as the home grid does. */
+    /** Opens the homework screen through the home grid. */
     static ActivityController<ClassWorkActivity> openClassWork(Activity main) {
-        return Robolectric.buildActivity(ClassWorkActivity.class, new Intent(main, ClassWorkActivity.class)).setup();
+        return openEntry(main, "班级作业");
     }
 
     /** Lays a view out as on a tall screen, so that every row of a list is there. */

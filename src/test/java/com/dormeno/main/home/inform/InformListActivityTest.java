@@ -28,10 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InformListActivityTest extends AppTest {
 
-    /** Opens the notice list of a type as the home grid does. */
+    /** Opens the notice list of a type through the home grid. */
     static ActivityController<InformListActivity> open(Activity main, int type) {
-        return Robolectric.buildActivity(InformListActivity.class,
-                new Intent(main, InformListActivity.class).putExtra("INFORM_TYPE", type)).setup();
+        return openEntry(main, new String[]{"班级通知", "学校通知", "系统通知", "安全通知"}[type - 1]);
     }
 
     static RecyclerView list(Activity activity) {

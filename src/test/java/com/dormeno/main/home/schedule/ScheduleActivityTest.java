@@ -38,10 +38,10 @@ public class ScheduleActivityTest extends AppTest {
         }
     }
 
-    /** The screen as the home grid opens it, after the log-in. */
+    /** The screen opened from the home grid, after the log-in. */
     private static ScheduleActivity open(String phone) {
         MainActivity main = login(phone, "abc12345");
-        return Robolectric.buildActivity(ScheduleActivity.class, new Intent(main, ScheduleActivity.class)).setup().get();
+        return (ScheduleActivity) openEntry(main, "班级课表").get();
     }
 
     private static String text(View parent, int id) {

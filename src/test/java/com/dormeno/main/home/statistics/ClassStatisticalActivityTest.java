@@ -24,11 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ClassStatisticalActivityTest extends AppTest {
 
-    /** The screen as the home grid opens it, for teacher 王芳 (classes 一年级1班 and 二年级1班). */
+    /** The screen opened from the home grid, for teacher 王芳 (classes 一年级1班 and 二年级1班). */
     private static ClassStatisticalActivity open() {
         MainActivity main = login("13800000002", "abc12345");
-        return Robolectric.buildActivity(ClassStatisticalActivity.class,
-                new Intent(main, ClassStatisticalActivity.class)).setup().get();
+        return (ClassStatisticalActivity) openEntry(main, "学情统计").get();
     }
 
     static String text(View parent, int id) {

@@ -20,11 +20,10 @@ import static org.junit.Assert.assertEquals;
 
 public class StudentStatisticalActivityTest extends AppTest {
 
-    /** The screen as the home grid opens it, after the parent's log-in. */
+    /** The screen opened from the home grid, after the parent's log-in. */
     private static StudentStatisticalActivity open(String phone) {
         MainActivity main = login(phone, "abc12345");
-        return Robolectric.buildActivity(StudentStatisticalActivity.class,
-                new Intent(main, StudentStatisticalActivity.class)).setup().get();
+        return (StudentStatisticalActivity) openEntry(main, "成长图谱").get();
     }
 
     /** The total, then present, late, absent, leave. */
