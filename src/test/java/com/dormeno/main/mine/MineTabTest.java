@@ -173,6 +173,8 @@ public class MineTabTest extends MineTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.mine_class_name).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.mine_order).getVisibility());
         assertEquals(3, server.store.find("users", "id", 20000003).get("lastRoleApp").getAsInt());
+        click(main, R.id.main_tab_home);
+        entry(main, "课堂点名"); // the home tab follows: the teacher's entries
 
         main = mineTab("13800000003"); // the next log-in starts in the role kept
         assertEquals("班主任(云谷实验小学)", text(main, R.id.role_name));
