@@ -54,6 +54,7 @@ public class CampusServer {
         HomeApi.register(this);
         MineApi.register(this);
         ChildApi.register(this);
+        GuardApi.register(this);
     }
 
     /** Starts serving; answers the port. */
