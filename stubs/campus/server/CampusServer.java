@@ -56,6 +56,7 @@ public class CampusServer {
         ChildApi.register(this);
         PlaygroundApi.register(this);
         HomeworkApi.register(this);
+        GuardApi.register(this);
     }
 
     /** Starts serving; answers the port. */

@@ -32,6 +32,7 @@ import com.dormeno.main.R;
 import com.dormeno.main.home.attendance.BaseLeaveActivity;
 import com.dormeno.main.home.attendance.teacher.ApprovalLeaveActivity;
 import com.dormeno.main.home.classwork.ClassWorkActivity;
+import com.dormeno.main.home.guard.YGGuardActivity;
 import com.dormeno.main.home.inform.InformListActivity;
 import com.dormeno.main.home.rollcall.RollCallActivity;
 import com.dormeno.main.home.schedule.ScheduleActivity;
@@ -88,6 +89,7 @@ public class HomeFragment extends BaseFragment {
             new Entry("成长图谱", StudentStatisticalActivity.class, PARENT),
             new Entry("学情统计", ClassStatisticalActivity.class, TEACHER),
             new Entry("班级课表", ScheduleActivity.class, BOTH),
+            new Entry("云谷卫士", YGGuardActivity.class, PARENT),
     };
 
     private static final int PAGE_SIZE = 10;

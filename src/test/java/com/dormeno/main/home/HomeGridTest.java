@@ -50,7 +50,7 @@ public class HomeGridTest extends AppTest {
     @Test
     public void parentAndTeacherSeeTheEntriesOfTheirRoleAndEachOpensItsScreen() {
         MainActivity main = login("13800000001", "abc12345");
-        assertEquals(Arrays.asList("班级作业", "班级通知", "学校通知", "系统通知", "安全通知", "请假考勤", "成长图谱", "班级课表"),
+        assertEquals(Arrays.asList("班级作业", "班级通知", "学校通知", "系统通知", "安全通知", "请假考勤", "成长图谱", "班级课表", "云谷卫士"),
                 titles(main));
         opensEachEntry(main);
 
