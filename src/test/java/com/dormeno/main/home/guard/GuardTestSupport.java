@@ -1,7 +1,6 @@
 package com.dormeno.main.home.guard;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.dormeno.main.R;
 import com.dormeno.main.mine.MineTest;
 import com.dormeno.main.mine.buy.BuyActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
