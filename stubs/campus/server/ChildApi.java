@@ -14,6 +14,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +26,11 @@ import java.util.Map;
 class ChildApi {
 
     static final String NOTIFY_URL = "http://www.campus.example/api/open/order/alipay/notify";
+
+    /** The payment service's public key (X.509): a notification counts only with its signature. */
+    private static final String PAY_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC77Il49uDqwVOTFXcWFNRNgjVVdwT6QIQ7Ql79CaKVdlDdRNOs0MfxWKZ7"
+            + "X6wA/cyObyMOUnSxSqHPhVvqgsciLFqoaVJubCKbhLUed27ya2YBc8llQUOL2l42uTE4PCRcceslX/nkztB4A/iGcJFrW09U"
+            + "h4SKPo1ft0su1/hnwQIDAQAB";
 
     static void register(CampusServer server) {
         server.auth("/api/auth/user/parent/queryStudent", c -> {
@@ -153,7 +163,9 @@ class ChildApi {
 
     /** The payment service's notification: marks the order paid and extends the child's GPS service. */
     private static Object paid(Call c) throws ApiError {
-        Map<String, String> form = form(new String(c.raw, StandardCharsets.UTF_8));
+        String body = new String(c.raw, StandardCharsets.UTF_8);
+        Map<String, String> form = form(body);
+        if (!signed(body.replaceFirst("&sign=.*$", ""), form.get("sign"))) throw new ApiError("签名错误");
         JsonObject order = c.store.get("orders", "orderNo", form.get("out_trade_no"), "订单不存在");
         if (!"TRADE_SUCCESS".equals(form.get("trade_status")) || order.get("payStatus").getAsInt() == 2) {
             return new JsonObject();
@@ -168,6 +180,19 @@ class ChildApi {
         student.addProperty("gpsStatus", 2);
         student.addProperty("expiresTime", period[1]);
         return new JsonObject();
+    }
+
+    /** Whether the payment service signed the text (SHA256withRSA). */
+    private static boolean signed(String text, String sign) {
+        try {
+            Signature signature = Signature.getInstance("SHA256withRSA");
+            signature.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.getDecoder().decode(PAY_PUBLIC_KEY))));
+            signature.update(text.getBytes(StandardCharsets.UTF_8));
+            return sign != null && signature.verify(Base64.getDecoder().decode(sign));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** The service a purchase gives: from now, or from the end of the running service, for the months. */
