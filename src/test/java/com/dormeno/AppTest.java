@@ -64,6 +64,27 @@ public abstract class AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Lays a view out as on a tall screen, so that every row of a list is there. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+    }
+
+    /** The row of a list at the adapter position. */
+    protected static View row(RecyclerView list, int position) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -89,9 +110,7 @@ public abstract class AppTest {
     /** The home tab's entry with the title, laid out as on a screen. */
     protected static View entry(Activity main, String title) {
         RecyclerView grid = main.findViewById(com.dormeno.main.R.id.home_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 4000);
+        layout(grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView entry = grid.getChildAt(i).findViewById(com.dormeno.main.R.id.entry_title);
             if (title.equals(entry.getText().toString())) return grid.getChildAt(i);

@@ -31,18 +31,6 @@ public class HomeFragmentTest extends AppTest {
         return (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
     }
 
-    /** The row at the position, laid out as on a screen of 2000 px. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** A finger drag over the view, down (dy > 0) or up. */
     private static void drag(View view, float dy) {
         long now = SystemClock.uptimeMillis();

@@ -25,15 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeGridTest extends AppTest {
 
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        return list;
-    }
-
     private static List<String> titles(MainActivity main) {
-        RecyclerView grid = layout((RecyclerView) main.findViewById(R.id.home_grid));
+        RecyclerView grid = main.findViewById(R.id.home_grid);
+        layout(grid);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.entry_title)).getText().toString());
@@ -71,7 +65,7 @@ public class HomeGridTest extends AppTest {
         int unread = entryCount(main, "班级通知");
         assertTrue(unread > 0);
         InformListActivity inform = (InformListActivity) openEntry(main, "班级通知").get();
-        click(layout((RecyclerView) inform.findViewById(R.id.inform_list_recycle)).getChildAt(0));
+        click(row((RecyclerView) inform.findViewById(R.id.inform_list_recycle), 0));
         InformDetailActivity detail = next(inform);
         detail.finish();
         inform.finish();
@@ -85,9 +79,9 @@ public class HomeGridTest extends AppTest {
         int pending = entryCount(main, "请假审批");
         assertTrue(pending > 0);
         ApprovalLeaveActivity approval = (ApprovalLeaveActivity) openEntry(main, "请假审批").get();
-        RecyclerView list = layout((RecyclerView) approval.findViewById(R.id.recyclerview));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            click(list.getChildAt(i));
+        RecyclerView list = approval.findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            click(row(list, i));
             LeaveDetailActivity detail = next(approval);
             if (detail.findViewById(R.id.bottom_commit).isShown()) {
                 click(detail, R.id.bottom_commit);

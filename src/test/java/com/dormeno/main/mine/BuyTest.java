@@ -1,6 +1,7 @@
 package com.dormeno.main.mine;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -91,6 +92,9 @@ public class BuyTest extends MineTest {
         assertEquals(newest.get("orderNo").getAsString(), rowText(list, 0, R.id.query_child_concern));
         assertEquals(newest.get("payStatus").getAsInt() == 2 ? "已支付" : "未支付", rowText(list, 0, R.id.pay_type));
         assertEquals(newest.get("payAmount").getAsString() + "元", rowText(list, 0, R.id.pay_money));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280); // a phone's screen: the list scrolls to its end
         list.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper();
         assertEquals(server.store.list("orders").size(), list.getAdapter().getItemCount());

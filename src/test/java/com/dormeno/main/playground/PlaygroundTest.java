@@ -85,10 +85,6 @@ public class PlaygroundTest extends AppTest {
         return item(list, indexOf(list, writingId));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** A drag on the refresh layout around the list (down: dy > 0). */
     private static void drag(RecyclerView list, float dy) {
         View layout = (View) list.getParent();

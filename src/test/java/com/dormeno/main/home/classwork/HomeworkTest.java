@@ -29,13 +29,6 @@ abstract class HomeworkTest extends AppTest {
         return openEntry(main, "班级作业");
     }
 
-    /** Lays a view out as on a tall screen, so that every row of a list is there. */
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-    }
-
     /** The homework rows the list shows, day by day. */
     static List<View> rows(ClassWorkActivity activity) {
         RecyclerView days = activity.findViewById(R.id.recyclerview);
@@ -67,14 +60,6 @@ abstract class HomeworkTest extends AppTest {
             }
         }
         throw new AssertionError("no homework " + title + " in " + titles(activity));
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Clicks a row of a list. */

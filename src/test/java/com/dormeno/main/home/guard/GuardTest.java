@@ -58,10 +58,6 @@ public class GuardTest extends GuardTestSupport {
         return found;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static void assertAt(double lat, double lng, LatLng point) {
         assertEquals(lat, point.latitude, 1e-9);
         assertEquals(lng, point.longitude, 1e-9);

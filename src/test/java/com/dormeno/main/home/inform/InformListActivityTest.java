@@ -58,10 +58,6 @@ public class InformListActivityTest extends AppTest {
         return menu;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /**
      * A finger drag over the list's refresh layout by dy pixels, the list scrolled to its end first (up, dy < 0:
      * load more) or to its top (down: refresh).

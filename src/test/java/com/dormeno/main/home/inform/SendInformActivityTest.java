@@ -54,12 +54,6 @@ public class SendInformActivityTest extends AppTest {
         shadowOf(send).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 480, view.getMeasuredHeight());
-    }
-
     @Test
     public void teacherSendsClassNoticeWithPhotoSeenOnlyByThatClassesParents() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

@@ -173,14 +173,6 @@ public class RollCallActivityTest extends AppTest {
         return LocalDateTime.of(year, month, day, hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
-    /** The row at a position, laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Opens a student's status popup and picks a status in it. */
     private static void choose(View student, int statusId) {
         click(student.findViewById(R.id.work_lock_more));
@@ -195,10 +187,6 @@ public class RollCallActivityTest extends AppTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return text(row.findViewById(id));
     }
 
     private static JsonObject rollBookOf(int lessonId) {

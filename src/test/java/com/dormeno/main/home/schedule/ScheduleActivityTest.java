@@ -44,10 +44,6 @@ public class ScheduleActivityTest extends AppTest {
         return (ScheduleActivity) openEntry(main, "班级课表").get();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Goes back from today to Monday (a weekend shows Monday already). */
     private static void toMonday(ScheduleActivity a) {
         while (a.findViewById(R.id.iv_previous).getVisibility() == View.VISIBLE) {

@@ -30,10 +30,6 @@ public class ClassStatisticalActivityTest extends AppTest {
         return (ClassStatisticalActivity) openEntry(main, "学情统计").get();
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Lays the list out and answers the texts of a row. */
     static String row(RecyclerView list, int position, int... ids) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

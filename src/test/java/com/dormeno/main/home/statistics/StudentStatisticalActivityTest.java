@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 
 import static com.dormeno.main.home.statistics.ClassStatisticalActivityTest.exam;
 import static com.dormeno.main.home.statistics.ClassStatisticalActivityTest.pick;
-import static com.dormeno.main.home.statistics.ClassStatisticalActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class StudentStatisticalActivityTest extends AppTest {
