@@ -4,7 +4,6 @@ import android.Manifest;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.bean.User;
@@ -90,7 +89,7 @@ public class MineTabTest extends MineTest {
         click(detail, R.id.mine_info_head);
         choose(0);
         ImageGridActivity gallery = next(detail);
-        click(firstCheckBox(gallery.getWindow().getDecorView()));
+        click(find(gallery.getWindow().getDecorView(), CheckBox.class));
         back(gallery, detail);
 
         click(detail, R.id.mine_save_info);
@@ -102,17 +101,6 @@ public class MineTabTest extends MineTest {
         assertTrue(photoUrl.startsWith("http://www.campus-service.example/files/") && photoUrl.endsWith("head.png"));
         assertEquals(photoUrl, User.getUserBean().getPhotoUrl());
         back(detail, main);
-    }
-
-    private static View firstCheckBox(View view) {
-        if (view instanceof CheckBox) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstCheckBox(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -256,7 +256,7 @@ public class PlaygroundTest extends AppTest {
         assertEquals(1, input.getText().getSpans(0, input.length(), TagEditText.TagSpan.class).length);
         click(release, R.id.leave_info_what);
         assertEquals(View.VISIBLE, release.findViewById(R.id.emojicons_rl).getVisibility());
-        GridView emojis = findGrid(release.findViewById(R.id.emojicons_rl));
+        GridView emojis = find(release.findViewById(R.id.emojicons_rl), GridView.class);
         emojis.performItemClick(null, 0, 0);
         assertEquals("运动会 #跑步# 第一名\uD83D\uDE00", input.getText().toString());
 
@@ -297,17 +297,6 @@ public class PlaygroundTest extends AppTest {
         assertEquals(id, posts(list(main, 0)).get(0).getWritingId());
         assertEquals(id, posts(list(main, 1)).get(0).getWritingId());
         assertEquals("赵小刚的爸爸", text(row(list(main, 0), id), R.id.classTv));
-    }
-
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView) return (GridView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView grid = findGrid(((ViewGroup) view).getChildAt(i));
-                if (grid != null) return grid;
-            }
-        }
-        return null;
     }
 
     @Test
