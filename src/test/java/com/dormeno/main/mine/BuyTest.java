@@ -13,6 +13,8 @@ import com.dormeno.main.R;
 import com.dormeno.main.mine.buy.BuyActivity;
 import com.dormeno.main.mine.buy.MyOrderActivity;
 import com.dormeno.main.mine.buy.MyOrderAdapter;
+import com.dormeno.main.mine.buy.SelectChildActivity;
+import com.dormeno.main.mine.relevancechild.BindGpsActivity;
 import com.dormeno.main.mine.relevancechild.GpsSettingActivity;
 import com.dormeno.main.mine.relevancechild.QueryChildActivity;
 import com.dormeno.main.mine.relevancechild.RelevanceChildActivity;
@@ -79,6 +81,36 @@ public class BuyTest extends MineTest {
         resume(children);
         String date = TimeUtils.millis2String(expires, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
         assertEquals(date + "到期", rowText(list, 0, R.id.about_child_server));
+    }
+
+    @Test
+    public void childPickerShowsEachChildsOwnEndDate() {
+        MainActivity main = mineTab("13800000001");
+        click(main, R.id.mine_about_child);
+        RelevanceChildActivity children = next(main);
+        click(row((RecyclerView) children.findViewById(R.id.recyclerview), 1).findViewById(R.id.about_child_renew));
+        GpsSettingActivity gps = next(children);
+        click(gps, R.id.reset_gps_code);
+        BindGpsActivity bind = next(gps);
+        type(bind, R.id.bind_gps_et, "GPS0002");
+        click(bind, R.id.bind_gps_commit);
+        back(bind, gps);
+        click(gps, R.id.buy_server);
+        BuyActivity buy = next(gps);
+        PayTask.answerNextPaid();
+        click(buy, R.id.buy_btn);
+        waitFor(buy::isFinishing);
+        resume(children); // back on the list, which reloads the children
+
+        click(main, R.id.mine_order);
+        MyOrderActivity orders = next(main);
+        click(orders, com.dormeno.common.R.id.title_bar_right);
+        BuyActivity renew = next(orders);
+        click(renew, R.id.selector_gps);
+        SelectChildActivity picker = next(renew);
+        long expires = server.store.find("students", "userId", 10000002).get("expiresTime").getAsLong();
+        String date = TimeUtils.millis2String(expires, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
+        assertEquals(date + "到期", rowText(picker.findViewById(R.id.recyclerview), 1, R.id.gps_time));
     }
 
     @Test

@@ -126,6 +126,7 @@ public class BeLeaveActivity extends BaseActivity implements BaseQuickAdapter.On
                             classId = -1;
                             beLeaveSchool.setText("请选择(必填)");
                         }
+                        getLeaveCount();
                     }
                 });
                 popUpMenu.showPopupWindow(getTitleBar());

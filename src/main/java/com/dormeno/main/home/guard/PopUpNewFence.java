@@ -62,6 +62,7 @@ public class PopUpNewFence extends BasePopupWindow {
                     break;
             }
             newfenceWarningTypeTv.setText(alarm_type);
+            isShowWarningndex = mFencesBean.getAlarmType();
         }
         radiusET.setText(mRadius + "");
 

@@ -38,7 +38,7 @@ public class SelectChildAdapter extends BaseQuickAdapter<Students, BaseViewHolde
             baseViewHolder.setText(R.id.gobuy, "立即续费");
         } else {
             baseViewHolder.setText(R.id.gobuy, "立即续费");
-            baseViewHolder.setText(R.id.gps_time, TimeUtils.millis2String(User.getStudent().getExpiresTime(), new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())) + "到期");
+            baseViewHolder.setText(R.id.gps_time, TimeUtils.millis2String(students.getExpiresTime(), new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())) + "到期");
         }
         if (StringUtils.isEmpty(students.getAssociatedId())) {
             baseViewHolder.setText(R.id.child_gps, "未绑定");

@@ -63,4 +63,21 @@ public class ApplyLeaveTest extends LeaveTestSupport {
         click(leavePage.findViewById(R.id.leave_next));
         assertEquals("这是本月第2次提交请假", text((BeLeaveActivity) next(hub), R.id.be_leave_count));
     }
+
+    @Test
+    public void monthsCountFollowsTheChildSwitch() {
+        JsonObject hers = server.store.find("leaves", "leaveId", 3).deepCopy(); // 李小红's, again this month
+        hers.addProperty("leaveId", 99);
+        hers.addProperty("createTime", System.currentTimeMillis());
+        server.store.list("leaves").add(hers);
+        BaseLeaveActivity hub = openHub("13800000001");
+        click(hub, R.id.base_leave_menu);
+        pickInMenu(1); // 李小红
+        click(page(hub, LeaveActivity.class).findViewById(R.id.leave_next));
+        BeLeaveActivity form = next(hub);
+        server.store.list("leaves").remove(hers);
+        click(form, com.dormeno.common.R.id.title_bar_right_btn);
+        pickInMenu(0); // 李小明, who has not
+        assertEquals("这是本月第1次提交请假", text(form, R.id.be_leave_count));
+    }
 }

@@ -245,6 +245,31 @@ public class GuardTest extends GuardTestSupport {
         assertEquals(2, fence.get("alarmType").getAsInt());
     }
 
+    @Test
+    public void editingAFencesNameKeepsItsAlarmType() {
+        JsonObject grandma = server.store.find("fences", "fenceId", 1).deepCopy();
+        grandma.addProperty("fenceId", 9);
+        grandma.addProperty("fenceName", "外婆家");
+        grandma.addProperty("alarmType", 1); // 出围栏报警
+        server.store.list("fences").add(grandma);
+        YGGuardActivity guard = activeGuard().get();
+        click(guard, R.id.guard_fence_list);
+        FenceListActivity list = next(guard);
+        RecyclerView fences = list.findViewById(R.id.fence_list);
+        int position = 0;
+        while (!"外婆家".equals(text(row(fences, position), R.id.fence_name))) position++;
+        click(row(fences, position));
+        NewFenceActivity edit = next(list);
+        ShadowLooper.idleMainLooper();
+        click(edit, R.id.new_fence_save);
+        View form = popup().getContentView();
+        assertEquals("出围栏报警", text(form, R.id.newfence_warning_type_tv));
+        ((TextView) form.findViewById(R.id.newfence_name)).setText("奶奶家");
+        click(form.findViewById(R.id.newfence_next));
+        assertEquals("奶奶家", grandma.get("fenceName").getAsString());
+        assertEquals(1, grandma.get("alarmType").getAsInt());
+    }
+
     private static List<JsonObject> fencesOfCard() {
         List<JsonObject> fences = new ArrayList<>();
         for (JsonElement e : server.store.list("fences")) {

@@ -1,5 +1,6 @@
 package com.dormeno.main.home.statistics;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -56,6 +57,15 @@ public class ClassStatisticalActivityTest extends AppTest {
         click(((RecyclerView) content.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView);
     }
 
+    /** Scrolled to the end of the list, a drag up loads the next page. */
+    static void loadMore(Activity a, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        View refresh = a.findViewById(R.id.easylayout);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 900, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
     /** Yesterday's present, late, absent, leave; then the overall total and the same four. */
     private static String attendance(ClassStatisticalActivity a) {
         View s = a.getWindow().getDecorView();
@@ -104,15 +114,22 @@ public class ClassStatisticalActivityTest extends AppTest {
         assertEquals(10, adapter.getData().size());
         assertEquals(View.GONE, adapter.getFooterLayout().getVisibility());
 
-        // scrolled to the end, a drag up loads the next page
-        list.scrollToPosition(adapter.getItemCount() - 1);
-        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-        View refresh = a.findViewById(R.id.easylayout);
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 900, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        loadMore(a, list);
         assertEquals(12, adapter.getData().size());
         assertEquals(View.VISIBLE, adapter.getFooterLayout().getVisibility());
         assertEquals("开学摸底考试 2025-09-03 88.5", exam(list, 11));
+    }
+
+    @Test
+    public void anotherSubjectAfterALoadMoreStartsAtItsFirstPage() {
+        ClassStatisticalActivity a = open();
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        loadMore(a, list);
+        assertEquals(12, ((StatisticalAdapter) list.getAdapter()).getData().size());
+        click(a, R.id.class_subject_rl);
+        pick(R.id.bottom_recycleV, 1);
+        assertEquals(3, ((StatisticalAdapter) list.getAdapter()).getData().size());
+        assertEquals("期中考试 2025-11-07 85.0", exam(list, 1));
     }
 
     @Test

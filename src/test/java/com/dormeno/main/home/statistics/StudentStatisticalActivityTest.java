@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static com.dormeno.main.home.statistics.ClassStatisticalActivityTest.exam;
+import static com.dormeno.main.home.statistics.ClassStatisticalActivityTest.loadMore;
 import static com.dormeno.main.home.statistics.ClassStatisticalActivityTest.pick;
 import static org.junit.Assert.assertEquals;
 
@@ -69,6 +70,18 @@ public class StudentStatisticalActivityTest extends AppTest {
         click(a, R.id.student_grade);
         assertEquals(2, ((StudentStatisticalAdapter) list.getAdapter()).getData().size());
         assertEquals("期末考试 2026-01-16 94.0", exam(list, 0));
+    }
+
+    @Test
+    public void anotherSubjectAfterALoadMoreStartsAtItsFirstPage() {
+        StudentStatisticalActivity a = open("13800000001");
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        loadMore(a, list);
+        assertEquals(12, ((StudentStatisticalAdapter) list.getAdapter()).getData().size());
+        click(a, R.id.student_subject_rl);
+        pick(R.id.bottom_recycleV, 1);
+        assertEquals(3, ((StudentStatisticalAdapter) list.getAdapter()).getData().size());
+        assertEquals("期中考试 2025-11-07 90.0", exam(list, 1));
     }
 
     @Test

@@ -100,6 +100,8 @@ public class ClassStatisticalActivity extends BaseActivity {
         if (isShowExam) {
             examGroup.setVisibility(View.VISIBLE);
             rollCallInfo.setVisibility(View.GONE);
+            page = 1;
+            mLoadType = TYPE_PULLREFRESH;
             loadData();
             classChecking.setTextColor(getResources().getColor(R.color.statistical_text));
             classGrade.setTextColor(getResources().getColor(R.color.white));

@@ -149,6 +149,8 @@ public class StudentStatisticalActivity extends BaseActivity {
                                 @Override
                                 public void onSelect(int content) {
                                     schoolIndex = content;
+                                    page = 1;
+                                    mLoadType = TYPE_PULLREFRESH;
                                     loadLesson(mIsShowExam, getClassId(schoolIndex));
                                 }
                             });
@@ -173,6 +175,8 @@ public class StudentStatisticalActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!mIsShowExam) {
+                    page = 1;
+                    mLoadType = TYPE_PULLREFRESH;
                     selector(!mIsShowExam);
                 }
             }
@@ -197,6 +201,8 @@ public class StudentStatisticalActivity extends BaseActivity {
                                 GetClassLessonRes.SubjectsBean subjectsBean = subjects.get(content);
                                 subjectText.setText(subjectsBean.getSubjectName());
                                 subjectId = subjectsBean.getSubjectId();
+                                page = 1;
+                                mLoadType = TYPE_PULLREFRESH;
                                 selector(mIsShowExam);
                             }
                         });
@@ -226,6 +232,8 @@ public class StudentStatisticalActivity extends BaseActivity {
                                 User.setCurrentStudents(s);
                                 getTitleBar().setLeftText(User.getStudent().getUsername());
                                 schoolIndex = 0;
+                                page = 1;
+                                mLoadType = TYPE_PULLREFRESH;
                                 loadLesson(mIsShowExam, getClassId(0));
                             }
                         });
