@@ -4,7 +4,6 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.bean.Students;
-import com.bean.User;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
