@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's backend (www.campus.example and www.campus-service.example), which can't be had:
  * a small HTTP server on the JDK's com.sun.net.httpserver with the data in memory, loaded at start from seed.json.
- * The app's URLs stay as written; the JVM's http.proxyHost/http.proxyPort point them here.
+ * The app's URLs stay as written; proxyThisJvm() points the JVM's proxy setting at it. An https URL reaches it
+ * through a CONNECT tunnel to its HTTPS listener, whose certificate (campus.p12, for both hosts) the JVM is told to trust.
+ * Its API is served over TLS only; plain HTTP serves the stored files.
  * Replies take the shape ServerModel reads: {"code": 200, "message": "...", "data": {...}}.
  */
 package campus.server;
@@ -13,16 +15,25 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class CampusServer {
 
@@ -32,9 +43,13 @@ public class CampusServer {
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final String CERTIFICATE = "campus.p12";
+    private static final char[] CERTIFICATE_PASSWORD = "campusstand".toCharArray();
 
     public final Store store;
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
     private final Map<String, Endpoint> openEndpoints = new HashMap<>();
     private final Map<String, Endpoint> authEndpoints = new HashMap<>();
 
@@ -43,6 +58,11 @@ public class CampusServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::handle);
+        https.setExecutor(http.getExecutor());
+        tunnel = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
         AccountApi.register(this);
         FilesApi.register(this);
         SmsApi.register(this);
@@ -62,12 +82,89 @@ public class CampusServer {
     /** Starts serving; answers the port. */
     public int start() {
         http.start();
+        https.start();
+        Thread accept = new Thread(this::tunnel, "campus-tunnel");
+        accept.setDaemon(true);
+        accept.start();
         return http.getAddress().getPort();
+    }
+
+    /** Points this JVM's proxy setting at the stand-in and has it trust the stand-in's certificate. */
+    public void proxyThisJvm() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", CampusServer.class.getResource(CERTIFICATE).getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(CERTIFICATE_PASSWORD));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = CampusServer.class.getResourceAsStream(CERTIFICATE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, CERTIFICATE_PASSWORD);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, CERTIFICATE_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers each proxy CONNECT with a tunnel to the HTTPS listener, as a proxy does to the named host. */
+    private void tunnel() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                new Thread(() -> connect(client), "campus-tunnel").start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private void connect(Socket client) {
+        try (Socket c = client; Socket server = new Socket("127.0.0.1", https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int state = 0; state < 4; ) { // skips the CONNECT request up to its blank line
+                int b = in.read();
+                if (b == -1) return;
+                state = (b == '\r' || b == '\n') ? state + 1 : 0;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> pipe(c, server));
+            up.start();
+            pipe(server, c);
+            up.join();
+        } catch (IOException | InterruptedException ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     /** An endpoint that needs no log-in. */
@@ -86,6 +183,10 @@ public class CampusServer {
             byte[] body = readAll(exchange.getRequestBody());
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(FilesApi.FILES)) {
                 FilesApi.serve(this, exchange, path);
+                return;
+            }
+            if (!(exchange instanceof HttpsExchange)) { // the API is served over TLS only
+                reply(exchange, 426, error(426, "请使用HTTPS"));
                 return;
             }
             Endpoint open = openEndpoints.get(path);
@@ -155,6 +256,6 @@ public class CampusServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         CampusServer server = new CampusServer(port);
-        System.out.println("campus server on 127.0.0.1:" + server.start());
+        System.out.println("campus server on 127.0.0.1:" + server.start() + ", https tunnel on 127.0.0.1:" + server.tunnel.getLocalPort());
     }
 }

@@ -25,7 +25,7 @@ import java.util.Map;
 
 class ChildApi {
 
-    static final String NOTIFY_URL = "http://www.campus.example/api/open/order/alipay/notify";
+    static final String NOTIFY_URL = "https://www.campus.example/api/open/order/alipay/notify";
 
     /** The payment service's public key (X.509): a notification counts only with its signature. */
     private static final String PAY_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC77Il49uDqwVOTFXcWFNRNgjVVdwT6QIQ7Ql79CaKVdlDdRNOs0MfxWKZ7"

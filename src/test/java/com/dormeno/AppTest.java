@@ -40,9 +40,8 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new CampusServer(0);
-        int port = server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        server.start();
+        server.proxyThisJvm();
     }
 
     @AfterClass

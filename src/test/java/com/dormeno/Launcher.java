@@ -41,9 +41,8 @@ public class Launcher {
 
     public static void main(String[] args) throws Exception {
         CampusServer server = new CampusServer(0);
-        int port = server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        server.start();
+        server.proxyThisJvm();
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = JUnitCore.runClasses(Screen.class);
         for (Failure failure : result.getFailures()) {

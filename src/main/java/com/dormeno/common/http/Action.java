@@ -141,7 +141,7 @@ public class Action extends ActionService {
 
     public void studentAttendance(long studentId, long startDate, long endDate, int pageNo, int pageSize, Context tag,
         final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/attendance/parent/getStudentSchoolAttendanceRecords",
+        postRequest(tag, "https://www.campus.example/api/auth/attendance/parent/getStudentSchoolAttendanceRecords",
             new TypeToken<ServerModel<StudentAttendanceRes>>() {}.getType())
             .upJson(Action.encrypt(new StudentAttendanceReq(studentId, startDate, endDate, pageNo, pageSize))).
             adapt(new ObservableResponse<ServerModel>())
@@ -158,7 +158,7 @@ public class Action extends ActionService {
     public void unReadNotice(List<Long> studentId, List<Integer> classId, List<Integer> schoolId, Context tag,
         final OnResponseListener l) {
 
-        postRequest(tag, "http://www.campus.example/api/auth/notice/*/countUnread",
+        postRequest(tag, "https://www.campus.example/api/auth/notice/*/countUnread",
             new TypeToken<ServerModel<UnReadNoticeRes>>() {}.getType())
             .upJson(Action.encrypt(new UnReadNoticeReq(studentId, classId, schoolId))).
             adapt(new ObservableResponse<ServerModel>())
@@ -173,7 +173,7 @@ public class Action extends ActionService {
     }
 
     public void readHomework(int homeworkId, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/homework/parent/read",
+        postRequest(tag, "https://www.campus.example/api/auth/homework/parent/read",
             new TypeToken<ServerModel<CommonRes>>() {}.getType())
             .upJson(Action.encrypt(new DeleteHomework(homeworkId))).adapt(new ObservableResponse<ServerModel>())
             .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -187,7 +187,7 @@ public class Action extends ActionService {
     }
 
     public void unReadHomework(List<Integer> classIds, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/homework/parent/count/unread",
+        postRequest(tag, "https://www.campus.example/api/auth/homework/parent/count/unread",
             new TypeToken<ServerModel<UnCheckRes>>() {}.getType())
             .upJson(Action.encrypt(new ClassIdReq(classIds))).adapt(new ObservableResponse<ServerModel>())
             .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -201,7 +201,7 @@ public class Action extends ActionService {
     }
 
     public void unCheckLeave(Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/leave/*/count/uncheck/byTeacher",
+        postRequest(tag, "https://www.campus.example/api/auth/leave/*/count/uncheck/byTeacher",
             new TypeToken<ServerModel<UnCheckRes>>() {}.getType())
             .upJson(Action.encrypt(new CommonRes()))
             .adapt(new ObservableResponse<ServerModel>())
@@ -216,7 +216,7 @@ public class Action extends ActionService {
     }
 
     public void changeRole(int roleId, int SchoolId, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/user/*/changeSchoolRole",
+        postRequest(tag, "https://www.campus.example/api/auth/user/*/changeSchoolRole",
             new TypeToken<ServerModel<ChangeRoleRes>>() {}.getType())
             .upJson(Action.encrypt(new ChangeRoleReq(SchoolId, roleId)))
             .adapt(new ObservableResponse<ServerModel>())
@@ -231,7 +231,7 @@ public class Action extends ActionService {
     }
 
     public void getClassLesson(int classId, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/lesson/*/getSubjectsFromLesson",
+        postRequest(tag, "https://www.campus.example/api/auth/lesson/*/getSubjectsFromLesson",
             new TypeToken<ServerModel<GetClassLessonRes>>() {}.getType())
             .upJson(Action.encrypt(new GetClassLessonReq(classId)))
             .adapt(new ObservableResponse<ServerModel>())
@@ -246,7 +246,7 @@ public class Action extends ActionService {
     }
 
     public void yesterdayStatistics(int classId, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/attendance/teacher/countYesterdayClassAttendance",
+        postRequest(tag, "https://www.campus.example/api/auth/attendance/teacher/countYesterdayClassAttendance",
             new TypeToken<ServerModel<StatisticsBean>>() {}.getType())
             .upJson(Action.encrypt(new YesterdayClassStatisticsReq(classId)))
             .adapt(new ObservableResponse<ServerModel>())
@@ -261,7 +261,7 @@ public class Action extends ActionService {
     }
 
     public void getClassStatistics(int classId, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/attendance/teacher/countClassClassAttendance",
+        postRequest(tag, "https://www.campus.example/api/auth/attendance/teacher/countClassClassAttendance",
             new TypeToken<ServerModel<GetStatisticsRes>>() {}.getType())
             .upJson(Action.encrypt(new ClassStatisticsReq(classId)))
             .adapt(new ObservableResponse<ServerModel>())
@@ -276,7 +276,7 @@ public class Action extends ActionService {
     }
 
     public void getStudentStatistics(long studentId, int classId, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/attendance/parent/countSummaryClassAttendanceByStudent",
+        postRequest(tag, "https://www.campus.example/api/auth/attendance/parent/countSummaryClassAttendanceByStudent",
             new TypeToken<ServerModel<StatisticsBean>>() {}.getType())
             .upJson(Action.encrypt(new GetStatisticsReq(studentId, classId)))
             .adapt(new ObservableResponse<ServerModel>())
@@ -292,7 +292,7 @@ public class Action extends ActionService {
 
     public void classExamList(int schoolClassId, int subjectId, int page, int size, Context tag,
         final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/exam/teacher/list",
+        postRequest(tag, "https://www.campus.example/api/auth/exam/teacher/list",
             new TypeToken<ServerModel<ExamListRes>>() {}.getType())
             .upJson(Action.encrypt(new ExamListReq(schoolClassId, subjectId, page, size)))
             .adapt(new ObservableResponse<ServerModel>())
@@ -308,7 +308,7 @@ public class Action extends ActionService {
 
     public void studentExamList(long studentId, int subjectId, int classId, int page, int size, Context tag,
         final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/exam/parent/getExamByStudentAndSubject",
+        postRequest(tag, "https://www.campus.example/api/auth/exam/parent/getExamByStudentAndSubject",
             new TypeToken<ServerModel<StudentExamListRes>>() {}.getType())
             .upJson(Action.encrypt(new StudentExamListReq(studentId, subjectId, classId, page, size)))
             .adapt(new ObservableResponse<ServerModel>())
@@ -324,7 +324,7 @@ public class Action extends ActionService {
 
     public void upDateHomework(int classId, int subjectId, String title, String content, String pictureUrls,
         String voiceUrls, long jssj, long homeworkId, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/homework/teacher/update",
+        postRequest(tag, "https://www.campus.example/api/auth/homework/teacher/update",
             new TypeToken<ServerModel<UpDateHomeworkRes>>() {}.getType())
             .upJson(Action.encrypt(new UpDateHomework(classId, subjectId, title, content, pictureUrls, voiceUrls, jssj,
                 homeworkId))).adapt(new ObservableResponse<ServerModel>())
@@ -339,7 +339,7 @@ public class Action extends ActionService {
     }
 
     public void deleteHomework(long id, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/homework/teacher/delete",
+        postRequest(tag, "https://www.campus.example/api/auth/homework/teacher/delete",
             new TypeToken<ServerModel<CommonRes>>() {}.getType())
             .upJson(Action.encrypt(new DeleteHomework(id))).adapt(new ObservableResponse<ServerModel>())
             .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -354,7 +354,7 @@ public class Action extends ActionService {
 
     public void getOrder(int page, int size, Context tag,
         final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/order/parent/getByUser",
+        postRequest(tag, "https://www.campus.example/api/auth/order/parent/getByUser",
             new TypeToken<ServerModel<OrderInfoRes>>() {
         }.getType())
             .upJson(Action.encrypt(new OrderInfoReq(page, size))).
@@ -370,7 +370,7 @@ public class Action extends ActionService {
     }
 
     public void getStudent(int classId, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/user/*/getStudents",
+        postRequest(tag, "https://www.campus.example/api/auth/user/*/getStudents",
             new TypeToken<ServerModel<GetStudentRes>>() {}.getType())
             .upJson(Action.encrypt(new GetStudentReq(classId)))
             .adapt(new ObservableResponse<ServerModel>())
@@ -386,7 +386,7 @@ public class Action extends ActionService {
 
     public void upDateRollCall(String id, List<UpDateRollCall.RollBookBean> rollBook, Context tag,
         final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/attendance/teacher/class/update",
+        postRequest(tag, "https://www.campus.example/api/auth/attendance/teacher/class/update",
             new TypeToken<ServerModel<CommonRes>>() {
         }.getType())
             .upJson(Action.encrypt(new UpDateRollCall(id, rollBook)))
@@ -403,7 +403,7 @@ public class Action extends ActionService {
 
     public void rollCall(int lessonId, List<UpdateClassAttendanceReq.RollBookBean> rollBook, Context tag,
         final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/attendance/teacher/class/callTheRoll",
+        postRequest(tag, "https://www.campus.example/api/auth/attendance/teacher/class/callTheRoll",
             new TypeToken<ServerModel<UpdateClassAttendanceRes>>() {}.getType())
             .upJson(Action.encrypt(new UpdateClassAttendanceReq(lessonId, rollBook)))
             .adapt(new ObservableResponse<ServerModel>())
@@ -418,7 +418,7 @@ public class Action extends ActionService {
     }
 
     public void classAttendance(int pageNo, int pageSize, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/attendance/teacher/class/get",
+        postRequest(tag, "https://www.campus.example/api/auth/attendance/teacher/class/get",
             new TypeToken<ServerModel<ClassAttendanceRes>>() {}.getType())
             .upJson(Action.encrypt(new ClassAttendanceReq(pageNo, pageSize)))
             .adapt(new ObservableResponse<ServerModel>())
@@ -433,7 +433,7 @@ public class Action extends ActionService {
     }
 
     public void preClassAttendance(Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/attendance/teacher/class/getPreClassAttendance",
+        postRequest(tag, "https://www.campus.example/api/auth/attendance/teacher/class/getPreClassAttendance",
             new TypeToken<ServerModel<PreClassAttendance>>() {}.getType())
             .upJson(Action.encrypt(new CommonRes()))
             .adapt(new ObservableResponse<ServerModel>())
@@ -449,7 +449,7 @@ public class Action extends ActionService {
 
     public void addHomework(int classId, int subjectId, String title, String content, String pictureUrls,
         String voiceUrls, long jssj, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/homework/teacher/add",
+        postRequest(tag, "https://www.campus.example/api/auth/homework/teacher/add",
             new TypeToken<ServerModel<AddHomeworkRes>>() {}.getType())
             .upJson(Action.encrypt(new AddHomeworkReq(classId, subjectId, title, content, pictureUrls, voiceUrls,
                 jssj))).adapt(new ObservableResponse<ServerModel>())
@@ -464,7 +464,7 @@ public class Action extends ActionService {
     }
 
     public void checkLeave(int id, int result, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/leave/teacher/check",
+        postRequest(tag, "https://www.campus.example/api/auth/leave/teacher/check",
             new TypeToken<ServerModel<CommonRes>>() {}.getType())
             .upJson(Action.encrypt(new CheckLeave(id, result))).adapt(new ObservableResponse<ServerModel>())
             .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -478,7 +478,7 @@ public class Action extends ActionService {
     }
 
     public void getLeave(int pageNo, int pageSize, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/leave/*/get",
+        postRequest(tag, "https://www.campus.example/api/auth/leave/*/get",
             new TypeToken<ServerModel<GetLeaveRes>>() {}.getType())
             .upJson(Action.encrypt(new GetLeaveReq(pageNo, pageSize))).
             adapt(new ObservableResponse<ServerModel>())
@@ -493,7 +493,7 @@ public class Action extends ActionService {
     }
 
     public void buy(String associatedId, int num, long bindingUserId, int orderType, String amountPay, int payType, int goodsType, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/order/parent/pay", new TypeToken<ServerModel<BuyRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/order/parent/pay", new TypeToken<ServerModel<BuyRes>>() {}.getType())
                 .upJson(Action.encrypt(new BuyReq(associatedId, num, bindingUserId, orderType, "android", amountPay, payType, goodsType))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -507,7 +507,7 @@ public class Action extends ActionService {
     }
 
     public void upDateFence(int fenceId, int terId, String name, int type, String bRegion, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/fence/parent/update", new TypeToken<ServerModel<AddFenceRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/fence/parent/update", new TypeToken<ServerModel<AddFenceRes>>() {}.getType())
                 .upJson(Action.encrypt(new UpDateFence(fenceId, terId, 1, name, bRegion, type))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -522,7 +522,7 @@ public class Action extends ActionService {
 
 
     public void deleteFence(int id, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/fence/parent/delete", new TypeToken<ServerModel<CommonRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/fence/parent/delete", new TypeToken<ServerModel<CommonRes>>() {}.getType())
                 .upJson(Action.encrypt(new DeleteFence(id))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -536,7 +536,7 @@ public class Action extends ActionService {
     }
 
     public void getFence(int bindingUserId, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/fence/parent/get", new TypeToken<ServerModel<GetFenceRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/fence/parent/get", new TypeToken<ServerModel<GetFenceRes>>() {}.getType())
                 .upJson(Action.encrypt(new GetFence(bindingUserId))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -550,7 +550,7 @@ public class Action extends ActionService {
     }
 
     public void addFence(int bindingUserId,String name,int type,String bRegion, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/fence/parent/add", new TypeToken<ServerModel<AddFenceRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/fence/parent/add", new TypeToken<ServerModel<AddFenceRes>>() {}.getType())
                 .upJson(Action.encrypt(new AddFence(bindingUserId,1,name,bRegion,type))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -564,7 +564,7 @@ public class Action extends ActionService {
     }
 
     public void getTrack(String gpsCode, long startDate, long endDate, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/guard/parent/getTrack", new TypeToken<ServerModel<GetTrackRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/guard/parent/getTrack", new TypeToken<ServerModel<GetTrackRes>>() {}.getType())
                 .upJson(Action.encrypt(new GetTrackReq(gpsCode, startDate, endDate))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -578,7 +578,7 @@ public class Action extends ActionService {
     }
 
     public void getLocation(String gpsCode, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/guard/parent/getLocation", new TypeToken<ServerModel<GetLoctionRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/guard/parent/getLocation", new TypeToken<ServerModel<GetLoctionRes>>() {}.getType())
                 .upJson(Action.encrypt(new GetLoction(gpsCode))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -593,19 +593,19 @@ public class Action extends ActionService {
 
     public void circlePosts(int id, int schoolID,int page,int size, Context tag, final OnResponseListener l) {
         // 0: recent posts, 1: my posts, 2: posts I liked
-        String url = "http://www.campus.example/api/auth/playground/*/get";
+        String url = "https://www.campus.example/api/auth/playground/*/get";
         String json=Action.encrypt(new CircleReq(schoolID,page,size));
         switch (id) {
             case 0:
-                url = "http://www.campus.example/api/auth/playground/*/get";
+                url = "https://www.campus.example/api/auth/playground/*/get";
                 json=Action.encrypt(new CircleReq(schoolID,page,size));
                 break;
             case 1:
-                url = "http://www.campus.example/api/auth/playground/*/my";
+                url = "https://www.campus.example/api/auth/playground/*/my";
                 json=Action.encrypt(new CirclePostsReq(page,size));
                 break;
             case 2:
-                url = "http://www.campus.example/api/auth/playground/*/myLike";
+                url = "https://www.campus.example/api/auth/playground/*/myLike";
                 break;
         }
 
@@ -624,7 +624,7 @@ public class Action extends ActionService {
     }
 
     public void updataPost(String id, String content, List<PhotosBean> photosBeen, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/playground/*/update", new TypeToken<ServerModel<AddPlaygroundRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/playground/*/update", new TypeToken<ServerModel<AddPlaygroundRes>>() {}.getType())
                 .upJson(Action.encrypt(new UpdataPlayground(id, content, photosBeen))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -638,7 +638,7 @@ public class Action extends ActionService {
     }
 
     public void publishPost(String content, List<PhotosBean> photosBeen, long studentId, int schoolID, Context tag, final OnResponseListener l) {
-        PostRequest<ServerModel> request = postRequest(tag, "http://www.campus.example/api/auth/playground/*/add", new TypeToken<ServerModel<AddPlaygroundRes>>() {
+        PostRequest<ServerModel> request = postRequest(tag, "https://www.campus.example/api/auth/playground/*/add", new TypeToken<ServerModel<AddPlaygroundRes>>() {
         }.getType());
         // a student id of -1 means the post is published by a teacher
         if(studentId==-1){
@@ -659,7 +659,7 @@ public class Action extends ActionService {
     }
 
     public void deletePost(String id, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/playground/*/delete", new TypeToken<ServerModel<CommonRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/playground/*/delete", new TypeToken<ServerModel<CommonRes>>() {}.getType())
                 .upJson(Action.encrypt(new PostLike(id))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -673,7 +673,7 @@ public class Action extends ActionService {
     }
 
     public void postLike(String id, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/playground/*/like", new TypeToken<ServerModel<CommonRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/playground/*/like", new TypeToken<ServerModel<CommonRes>>() {}.getType())
                 .upJson(Action.encrypt(new PostLike(id))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -687,7 +687,7 @@ public class Action extends ActionService {
     }
 
     public void postUnlike(String id, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/playground/*/dislike", new TypeToken<ServerModel<CommonRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/playground/*/dislike", new TypeToken<ServerModel<CommonRes>>() {}.getType())
                 .upJson(Action.encrypt(new PostLike(id))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -701,7 +701,7 @@ public class Action extends ActionService {
     }
 
     public void getBanner(Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/open/system/*/getBanners", new TypeToken<ServerModel<Banners>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/open/system/*/getBanners", new TypeToken<ServerModel<Banners>>() {}.getType())
                 .upJson(Action.encrypt(new CommonRes())).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -715,7 +715,7 @@ public class Action extends ActionService {
     }
 
     public void sharePlayground(String id, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/playground/*/share", new TypeToken<ServerModel<SharePlaygroundRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/playground/*/share", new TypeToken<ServerModel<SharePlaygroundRes>>() {}.getType())
                 .upJson(Action.encrypt(new SharePlaygroundReq(id))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -729,7 +729,7 @@ public class Action extends ActionService {
     }
 
     public void shareArticle(int id, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/resource/*/shareArticle", new TypeToken<ServerModel<ShareArticleRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/resource/*/shareArticle", new TypeToken<ServerModel<ShareArticleRes>>() {}.getType())
                 .upJson(Action.encrypt(new HitInfo(id))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -743,7 +743,7 @@ public class Action extends ActionService {
     }
 
     public void hitInfo(int id, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/resource/*/hitArticle", new TypeToken<ServerModel<HitInfoRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/resource/*/hitArticle", new TypeToken<ServerModel<HitInfoRes>>() {}.getType())
                 .upJson(Action.encrypt(new HitInfo(id))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -757,7 +757,7 @@ public class Action extends ActionService {
     }
 
     public void getInfo(int pageNo, int pageSize, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/resource/*/getArticle", new TypeToken<ServerModel<GetInfoRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/resource/*/getArticle", new TypeToken<ServerModel<GetInfoRes>>() {}.getType())
                 .upJson(Action.encrypt(new GetInfoReq(pageNo, pageSize))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -771,7 +771,7 @@ public class Action extends ActionService {
     }
 
     public void checkVersion(String os, String version, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/system/*/check", new TypeToken<ServerModel<CheckVersionRes>>() {}.getType()).upJson(Action.encrypt(new CheckVersionReq("YGXT-ANDROID-APP", os, version))).
+        postRequest(tag, "https://www.campus.example/api/auth/system/*/check", new TypeToken<ServerModel<CheckVersionRes>>() {}.getType()).upJson(Action.encrypt(new CheckVersionReq("YGXT-ANDROID-APP", os, version))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
                     @Override
@@ -784,7 +784,7 @@ public class Action extends ActionService {
     }
 
     public void readNotice(int id, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/notice/*/readNotice", new TypeToken<ServerModel<CommonRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/notice/*/readNotice", new TypeToken<ServerModel<CommonRes>>() {}.getType())
                 .upJson(Action.encrypt(new ReadNotice(id))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -798,7 +798,7 @@ public class Action extends ActionService {
     }
 
     public void leaveCount(long yunNum, String yearMonth, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/leave/*/count/monthly", new TypeToken<ServerModel<LeaveCountRes>>() {}.getType()).upJson(Action.encrypt(new LeaveCountReq(yunNum, yearMonth))).
+        postRequest(tag, "https://www.campus.example/api/auth/leave/*/count/monthly", new TypeToken<ServerModel<LeaveCountRes>>() {}.getType()).upJson(Action.encrypt(new LeaveCountReq(yunNum, yearMonth))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
                     @Override
@@ -811,7 +811,7 @@ public class Action extends ActionService {
     }
 
     public void addLeave(long yunNum, int classId, long leaveDateStartOn, long leaveDateEndOn, String reason, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/leave/add", new TypeToken<ServerModel<AddLeaveRes>>() {}.getType()).upJson(Action.encrypt(new AddLeaveReq(yunNum, classId, leaveDateStartOn, leaveDateEndOn, reason))).
+        postRequest(tag, "https://www.campus.example/api/auth/leave/add", new TypeToken<ServerModel<AddLeaveRes>>() {}.getType()).upJson(Action.encrypt(new AddLeaveReq(yunNum, classId, leaveDateStartOn, leaveDateEndOn, reason))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
                     @Override
@@ -824,7 +824,7 @@ public class Action extends ActionService {
     }
 
     public void deleteNotice(int id, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/notice/teacher/delete", new TypeToken<ServerModel<CommonRes>>() {}.getType()).upJson(Action.encrypt(new DeleteNotice(id))).
+        postRequest(tag, "https://www.campus.example/api/auth/notice/teacher/delete", new TypeToken<ServerModel<CommonRes>>() {}.getType()).upJson(Action.encrypt(new DeleteNotice(id))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
                     @Override
@@ -837,7 +837,7 @@ public class Action extends ActionService {
     }
 
     public void sendNotice(List<Integer> classIds, String title, String content, String picurl, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/notice/teacher/sendClassNotice", new TypeToken<ServerModel<AddNoticeRes>>() {}.getType()).upJson(Action.encrypt(new AddNoticeReq(new AddNoticeReq.NoticeBean(title, content, picurl), classIds))).
+        postRequest(tag, "https://www.campus.example/api/auth/notice/teacher/sendClassNotice", new TypeToken<ServerModel<AddNoticeRes>>() {}.getType()).upJson(Action.encrypt(new AddNoticeReq(new AddNoticeReq.NoticeBean(title, content, picurl), classIds))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
                     @Override
@@ -850,7 +850,7 @@ public class Action extends ActionService {
     }
 
     public void myNotice(int nType, int pageNo, int pageSize, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/notice/teacher/myPublished", new TypeToken<ServerModel<NoticeRes>>() {}.getType()).upJson(Action.encrypt(new MyNoticeReq(nType, pageNo, pageSize))).
+        postRequest(tag, "https://www.campus.example/api/auth/notice/teacher/myPublished", new TypeToken<ServerModel<NoticeRes>>() {}.getType()).upJson(Action.encrypt(new MyNoticeReq(nType, pageNo, pageSize))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
                     @Override
@@ -863,7 +863,7 @@ public class Action extends ActionService {
     }
 
     public void notice(String studentID, String classId, String schoolID, int noticeType, int pageNo, int pageSize, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/notice/*/getNotices", new TypeToken<ServerModel<NoticeRes>>() {}.getType())
+        postRequest(tag, "https://www.campus.example/api/auth/notice/*/getNotices", new TypeToken<ServerModel<NoticeRes>>() {}.getType())
                 .upJson(Action.encrypt(new NoticeReq(studentID, classId, schoolID, noticeType, pageNo, pageSize))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -879,9 +879,9 @@ public class Action extends ActionService {
     public void homework(List<Integer> classId, String yearMonth, int pageNo, int pageSize, Context tag, final OnResponseListener l) {
         String url;
         if (User.isPatriarch()) {
-            url = "http://www.campus.example/api/auth/homework/parent/get";
+            url = "https://www.campus.example/api/auth/homework/parent/get";
         } else {
-            url = "http://www.campus.example/api/auth/homework/teacher/get";
+            url = "https://www.campus.example/api/auth/homework/teacher/get";
         }
         postRequest(tag, url, new TypeToken<ServerModel<HomeworkRes>>() {}.getType())
                 .upJson(Action.encrypt(new HomeworkReq(classId, yearMonth, pageNo, pageSize))).
@@ -897,7 +897,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> getMychild(Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/auth/user/parent/getMyChildren", new TypeToken<ServerModel<ChildRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/auth/user/parent/getMyChildren", new TypeToken<ServerModel<ChildRes>>() {}.getType())
                 .upJson(Action.encrypt(new ChildReq())).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -911,7 +911,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> getMyLesson(int schoolId, int userId, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/auth/lesson/teacher/getMyLessons", new TypeToken<ServerModel<ClassLesson>>() {
+        return postRequest(tag, "https://www.campus.example/api/auth/lesson/teacher/getMyLessons", new TypeToken<ServerModel<ClassLesson>>() {
         }.getType())
                 .upJson(Action.encrypt(new GetMyLessonsReq(schoolId, userId))).
                 adapt(new ObservableResponse<ServerModel>())
@@ -926,7 +926,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> queryChild(String yNum, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/auth/user/parent/queryStudent", new TypeToken<ServerModel<Students>>() {
+        return postRequest(tag, "https://www.campus.example/api/auth/user/parent/queryStudent", new TypeToken<ServerModel<Students>>() {
         }.getType())
                 .upJson(Action.encrypt(new QueryChildReq(yNum))).
                 adapt(new ObservableResponse<ServerModel>())
@@ -941,7 +941,7 @@ public class Action extends ActionService {
     }
 
     public void updateRelation(long yunNum, String relation, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/user/parent/updateRelation", new TypeToken<ServerModel<CommonRes>>() {
+        postRequest(tag, "https://www.campus.example/api/auth/user/parent/updateRelation", new TypeToken<ServerModel<CommonRes>>() {
         }.getType())
                 .upJson(Action.encrypt(new UpdateRelation(yunNum, relation))).
                 adapt(new ObservableResponse<ServerModel>())
@@ -957,7 +957,7 @@ public class Action extends ActionService {
     }
 
     public void leave(long yunNum, int pageNo, int pageSize, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/leave/*/get", new TypeToken<ServerModel<LeaveRes>>() {
+        postRequest(tag, "https://www.campus.example/api/auth/leave/*/get", new TypeToken<ServerModel<LeaveRes>>() {
         }.getType())
                 .upJson(Action.encrypt(new LeaveReq(yunNum, pageNo, pageSize))).
                 adapt(new ObservableResponse<ServerModel>())
@@ -973,7 +973,7 @@ public class Action extends ActionService {
     }
 
     public void correlateGps(long yunNum, String gpsCode, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/user/parent/correlateGPS", new TypeToken<ServerModel<CommonRes>>() {
+        postRequest(tag, "https://www.campus.example/api/auth/user/parent/correlateGPS", new TypeToken<ServerModel<CommonRes>>() {
         }.getType())
                 .upJson(Action.encrypt(new CorrelateGpsReq(yunNum, gpsCode))).
                 adapt(new ObservableResponse<ServerModel>())
@@ -989,7 +989,7 @@ public class Action extends ActionService {
     }
 
     public void saveAttendanceDevice(long studentId, String deviceSn, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/attendance/parent/saveAttendanceDevice", new TypeToken<ServerModel<CommonRes>>() {
+        postRequest(tag, "https://www.campus.example/api/auth/attendance/parent/saveAttendanceDevice", new TypeToken<ServerModel<CommonRes>>() {
         }.getType())
                 .upJson(Action.encrypt(new SaveAttendanceDeviceReq(studentId, deviceSn))).
                 adapt(new ObservableResponse<ServerModel>())
@@ -1005,7 +1005,7 @@ public class Action extends ActionService {
     }
 
     public void correlateChild(long yNum, String createChildName, Context tag, final OnResponseListener l) {
-        postRequest(tag, "http://www.campus.example/api/auth/user/parent/correlateStudent", new TypeToken<ServerModel<CorrelateChildRes>>() {
+        postRequest(tag, "https://www.campus.example/api/auth/user/parent/correlateStudent", new TypeToken<ServerModel<CorrelateChildRes>>() {
         }.getType())
                 .upJson(Action.encrypt(new CorrelateChildReq(yNum, createChildName))).
                 adapt(new ObservableResponse<ServerModel>())
@@ -1021,7 +1021,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> lesson(int classId, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/auth/lesson/*/get", new TypeToken<ServerModel<LessonRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/auth/lesson/*/get", new TypeToken<ServerModel<LessonRes>>() {}.getType())
                 .upJson(Action.encrypt(new LessonReq(classId))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -1035,7 +1035,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> feedback(String content, String contact, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/auth/feedback/add", new TypeToken<ServerModel<CommonRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/auth/feedback/add", new TypeToken<ServerModel<CommonRes>>() {}.getType())
                 .upJson(Action.encrypt(new FeedbackReq(content, contact))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -1049,7 +1049,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> updatePwd(String oldPassword, String password, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/auth/user/*/updatePassword", new TypeToken<ServerModel<CommonRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/auth/user/*/updatePassword", new TypeToken<ServerModel<CommonRes>>() {}.getType())
                 .upJson(Action.encrypt(new UpdatePwdReq(oldPassword, password))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -1063,7 +1063,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> logout(Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/auth/user/*/logout", new TypeToken<ServerModel<LogoutRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/auth/user/*/logout", new TypeToken<ServerModel<LogoutRes>>() {}.getType())
                 .upJson(Action.encrypt(new LogoutReq())).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -1077,7 +1077,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> resetPwd(String password, String reSetToken, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/open/user/*/resetPassword", new TypeToken<ServerModel<ResetPwdRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/open/user/*/resetPassword", new TypeToken<ServerModel<ResetPwdRes>>() {}.getType())
                 .upJson(Action.encrypt(new ResetPwdReq(password, reSetToken))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -1091,7 +1091,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> nickNameAndSex(String nickname, int sex, String photo, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/auth/user/*/updateProfile", new TypeToken<ServerModel<NickNameAndSexRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/auth/user/*/updateProfile", new TypeToken<ServerModel<NickNameAndSexRes>>() {}.getType())
                 .upJson(Action.encrypt(new NickNameAndSexReq(nickname, sex, photo))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -1105,7 +1105,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> init(Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/auth/user/*/verifyToken", new TypeToken<ServerModel<UserBean>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/auth/user/*/verifyToken", new TypeToken<ServerModel<UserBean>>() {}.getType())
                 .upJson(Action.encrypt(new InitReq())).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -1119,7 +1119,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> verifyPassword(String password, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/auth/user/*/verifyPassword", new TypeToken<ServerModel<VerifyPasswordRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/auth/user/*/verifyPassword", new TypeToken<ServerModel<VerifyPasswordRes>>() {}.getType())
                 .upJson(Action.encrypt(new VerifyPasswordReq(password))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -1133,7 +1133,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> bindMobileSendSms(String phone, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/open/sms/*/sendSmsCodeForBindMobile", new TypeToken<ServerModel<BindMobileSendSmsRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/open/sms/*/sendSmsCodeForBindMobile", new TypeToken<ServerModel<BindMobileSendSmsRes>>() {}.getType())
                 .upJson(Action.encrypt(new BindMobileSendSmsReq(phone))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -1147,7 +1147,7 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> changeMobile(String phone, String newCode, String oldCode, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/auth/user/*/bindMobile", new TypeToken<ServerModel<ChangeMobileRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/auth/user/*/bindMobile", new TypeToken<ServerModel<ChangeMobileRes>>() {}.getType())
                 .upJson(Action.encrypt(new ChangeMobileReq(newCode, phone, oldCode))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -1162,7 +1162,7 @@ public class Action extends ActionService {
 
 
     public Observable<ServerModel> checkSms(String mobileNo, String smsCode, String tempId, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/open/sms/*/checkSmsCodeForResetPassword", new TypeToken<ServerModel<CheckSmsRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/open/sms/*/checkSmsCodeForResetPassword", new TypeToken<ServerModel<CheckSmsRes>>() {}.getType())
                 .upJson(Action.encrypt(new CheckSmsReq(mobileNo, smsCode, tempId))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -1176,9 +1176,9 @@ public class Action extends ActionService {
     }
 
     public Observable<ServerModel> sendMsg(String phone, Context tag, boolean isRegiste) {
-        String url = "http://www.campus.example/api/open/sms/*/sendSmsCodeForRegister";
+        String url = "https://www.campus.example/api/open/sms/*/sendSmsCodeForRegister";
         if (!isRegiste)
-            url = "http://www.campus.example/api/open/sms/*/sendSmsCodeForResetPassword";
+            url = "https://www.campus.example/api/open/sms/*/sendSmsCodeForResetPassword";
         return postRequest(tag, url, new TypeToken<ServerModel<SendMsgRes>>() {}.getType())
                 .upJson(Action.encrypt(new SendMsgReq(phone))).
                 adapt(new ObservableResponse<ServerModel>())
@@ -1194,7 +1194,7 @@ public class Action extends ActionService {
 
 
     public Observable<ServerModel> register(String name, String phone, String password, String code, String mobileTempToken, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/open/user/*/register", new TypeToken<ServerModel<RegisterRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/open/user/*/register", new TypeToken<ServerModel<RegisterRes>>() {}.getType())
                 .upJson(Action.encrypt(new RegisterReq(name, phone, password, code, mobileTempToken))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {
@@ -1209,7 +1209,7 @@ public class Action extends ActionService {
 
 
     public Observable<ServerModel> login(String loginName, String password, boolean isRememberMe, Context tag) {
-        return postRequest(tag, "http://www.campus.example/api/open/user/*/authenticate", new TypeToken<ServerModel<LoginRes>>() {}.getType())
+        return postRequest(tag, "https://www.campus.example/api/open/user/*/authenticate", new TypeToken<ServerModel<LoginRes>>() {}.getType())
                 .upJson(Action.encrypt(new LoginReq(loginName, password, isRememberMe))).
                 adapt(new ObservableResponse<ServerModel>())
                 .map(new Function<Response<ServerModel>, ServerModel>() {

@@ -56,7 +56,7 @@ public class ActionService {
 
             Type type = new TypeToken<ServerModel<UploadFile>>() {
             }.getType();
-            String mUrl = "http://www.campus-service.example/api/auth/system/*/fileUpload";
+            String mUrl = "https://www.campus-service.example/api/auth/system/*/fileUpload";
 
             PostRequest<ServerModel<UploadFile>> mPostRequest = OkGo.<ServerModel<UploadFile>>post(mUrl)
                     .headers(headers)
@@ -90,7 +90,7 @@ public class ActionService {
 
         Type type = new TypeToken<ServerModel<UploadFiles>>() {
         }.getType();
-        String mUrl = "http://www.campus-service.example/api/auth/system/*/filesUpload";
+        String mUrl = "https://www.campus-service.example/api/auth/system/*/filesUpload";
 
         PostRequest<ServerModel<UploadFiles>> mPostRequest = OkGo.<ServerModel<UploadFiles>>post(mUrl)
                 .headers(headers)
