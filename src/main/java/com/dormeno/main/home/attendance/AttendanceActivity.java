@@ -129,6 +129,8 @@ public class AttendanceActivity extends BaseFragment {
     protected void visibleHint(boolean isVisible) {
         if (isVisible){
             getToday();
+            mLoadType = TYPE_PULLREFRESH;
+            page = 1;
             loadData();
         }
     }
@@ -157,6 +159,8 @@ public class AttendanceActivity extends BaseFragment {
             public void onCallbackMonthDate(String year, String month) {
                 try {
                     getTime(Integer.valueOf(year), Integer.valueOf(month));
+                    mLoadType = TYPE_PULLREFRESH; //换月: 从第一页重新加载
+                    page = 1;
                     loadData();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -206,6 +210,9 @@ public class AttendanceActivity extends BaseFragment {
                 hideLoading();
                 StudentAttendanceRes userAttendanceRes = (StudentAttendanceRes) ServerModel.getData();
                 if (userAttendanceRes == null || userAttendanceRes.getTotal() < 1) {
+                    isRefresh = false;
+                    mEasyRefreshLayout.finishRefresh();
+                    mEasyRefreshLayout.finishLoadmore();
                     attendanceAdapter.getData().clear();
                     attendanceAdapter.setEmptyView(View.inflate(getActivity(), R.layout.default_no_res, null));
                     attendanceAdapter.notifyDataSetChanged();
@@ -221,7 +228,11 @@ public class AttendanceActivity extends BaseFragment {
             @Override
             public void onError(ServerModel ServerModel) {
                 hideLoading();
-                attendanceAdapter.getData().clear();
+                isRefresh = false;
+                mEasyRefreshLayout.finishRefresh();
+                mEasyRefreshLayout.finishLoadmore();
+                if (mLoadType == TYPE_UPLOADREFRESH) page--; //加载更多失败: 退回页码, 保留已显示的列表
+                else attendanceAdapter.getData().clear();
                 attendanceAdapter.setEmptyView(View.inflate(getActivity(), R.layout.default_no_res, null));
                 attendanceAdapter.notifyDataSetChanged();
                 if (403 == ServerModel.getCode()) {
@@ -237,6 +248,10 @@ public class AttendanceActivity extends BaseFragment {
             public void onFail() {
                 showNoResponse();
                 hideLoading();
+                isRefresh = false;
+                mEasyRefreshLayout.finishRefresh();
+                mEasyRefreshLayout.finishLoadmore();
+                if (mLoadType == TYPE_UPLOADREFRESH) page--; //加载更多失败: 退回页码
 
             }
         });

@@ -124,6 +124,6 @@ public class AttendancesAdapter extends BaseQuickAdapter<AttendanceData, BaseVie
             }
         });
 
-        baseViewHolder.setVisible(R.id.attendance_bottom_dot, baseViewHolder.getLayoutPosition() == mData.size() - 1);
+        baseViewHolder.setVisible(R.id.attendance_bottom_dot, baseViewHolder.getLayoutPosition() == getData().size() - 1);
     }
 }

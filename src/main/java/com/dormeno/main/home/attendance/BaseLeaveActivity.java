@@ -32,6 +32,10 @@ public class BaseLeaveActivity extends BaseActivity {
     protected void initView() {
         leaveActivity = new LeaveActivity();
         attendanceActivity = new AttendanceActivity();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) { //重建时沿用系统恢复的页面
+            if (fragment instanceof LeaveActivity) leaveActivity = (LeaveActivity) fragment;
+            if (fragment instanceof AttendanceActivity) attendanceActivity = (AttendanceActivity) fragment;
+        }
 
         setupViewPager();
 

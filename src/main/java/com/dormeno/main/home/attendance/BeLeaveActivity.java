@@ -165,6 +165,7 @@ public class BeLeaveActivity extends BaseActivity implements BaseQuickAdapter.On
                                 if (minutes % 60 > 0) {
                                     ++hourSpan;
                                 }
+                                daySpan = hourSpan / 24; //进位的一小时可能凑满一天
                                 long delhour = hourSpan - 24 * daySpan;
                                 StringBuilder stringBuilder = new StringBuilder();
                                 if (daySpan > 0) {
@@ -210,6 +211,7 @@ public class BeLeaveActivity extends BaseActivity implements BaseQuickAdapter.On
                                 if (minutes % 60 > 0) {
                                     ++hourSpan;
                                 }
+                                daySpan = hourSpan / 24; //进位的一小时可能凑满一天
                                 long delhour = hourSpan - 24 * daySpan;
                                 StringBuilder stringBuilder = new StringBuilder();
                                 if (daySpan > 0) {
@@ -314,6 +316,7 @@ public class BeLeaveActivity extends BaseActivity implements BaseQuickAdapter.On
             @Override
             public void onSuccess(ServerModel serverModel) {
                 LeaveCountRes data = (LeaveCountRes) serverModel.getData();
+                beLeaveCount.setVisibility(View.VISIBLE);
                 beLeaveCount.setText(String.format("这是本月第%s次提交请假", (data.getCount() + 1) + ""));
             }
 

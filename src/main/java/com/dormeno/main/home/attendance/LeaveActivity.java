@@ -131,7 +131,8 @@ public class LeaveActivity extends BaseFragment{
                 isRefresh=false;
                 mEasyRefreshLayout.finishRefresh();
                 mEasyRefreshLayout.finishLoadmore();
-                leaveAdapter.getData().clear();
+                if (mLoadType == TYPE_UPLOADREFRESH) page--; //加载更多失败: 退回页码, 保留已显示的列表
+                else leaveAdapter.getData().clear();
                 leaveAdapter.setEmptyView(View.inflate(getActivity(), R.layout.default_no_res, null));
                 leaveAdapter.notifyDataSetChanged();
                 if (response.getCode()==403){
@@ -148,6 +149,7 @@ public class LeaveActivity extends BaseFragment{
                 showNoResponse();
                 hideLoading();
                 isRefresh=false;
+                if (mLoadType == TYPE_UPLOADREFRESH) page--; //加载更多失败: 退回页码
                 mEasyRefreshLayout.finishRefresh();
                 mEasyRefreshLayout.finishLoadmore();
             }
@@ -162,6 +164,8 @@ public class LeaveActivity extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
+        mLoadType = TYPE_PULLREFRESH; //回到本页: 从第一页重新加载
+        page = 1;
         loadData();
     }
 
@@ -169,6 +173,8 @@ public class LeaveActivity extends BaseFragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001){
+            mLoadType = TYPE_PULLREFRESH;
+            page = 1;
             loadData();
         }
     }

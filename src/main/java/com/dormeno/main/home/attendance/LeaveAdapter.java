@@ -49,6 +49,7 @@ public class LeaveAdapter extends BaseQuickAdapter<LeavesBean,BaseViewHolder> {
         if (minute %60 >0){
             hours ++ ;
         }
+        days = hours / 24; //进位的一小时可能凑满一天
         long delhour = hours - (24 * days);
         StringBuilder builder = new StringBuilder();
         if (days>0){

@@ -107,6 +107,9 @@ public class ApprovalLeaveActivity extends BaseActivity {
             showLoading();
         }
         if(StringUtils.isEmpty(classIds)){
+            hideLoading();
+            mEasyRefreshLayout.finishRefresh();
+            mEasyRefreshLayout.finishLoadmore();
             showErrorTip("暂无班级信息");
             return;
         }
@@ -134,7 +137,8 @@ public class ApprovalLeaveActivity extends BaseActivity {
                 mEasyRefreshLayout.finishRefresh();
                 mEasyRefreshLayout.finishLoadmore();
                 isRefresh = false;
-                leaveAdapter.getData().clear();
+                if (mLoadType == TYPE_UPLOADREFRESH) page--; //加载更多失败: 退回页码, 保留已显示的列表
+                else leaveAdapter.getData().clear();
                 leaveAdapter.setEmptyView(View.inflate(ApprovalLeaveActivity.this, R.layout.default_no_res, null));
                 leaveAdapter.notifyDataSetChanged();
                 if(serverModel.getCode()==403){
@@ -152,6 +156,7 @@ public class ApprovalLeaveActivity extends BaseActivity {
                 showNoResponse();
                 hideLoading();
                 isRefresh = false;
+                if (mLoadType == TYPE_UPLOADREFRESH) page--; //加载更多失败: 退回页码
                 mEasyRefreshLayout.finishRefresh();
                 mEasyRefreshLayout.finishLoadmore();
             }

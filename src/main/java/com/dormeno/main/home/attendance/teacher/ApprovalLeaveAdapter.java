@@ -53,6 +53,7 @@ public class ApprovalLeaveAdapter extends BaseQuickAdapter<LeavesBean, BaseViewH
             hours = hours + 1;
         }
 
+        days = hours / 24; //进位的一小时可能凑满一天
         long hour = hours - days * 24;
 
         StringBuilder sb=new StringBuilder();
