@@ -98,6 +98,7 @@ public class ClassWorkActivity extends BaseActivity {
                     e.printStackTrace();
                     showNoResponse();
                 }
+                mLoadType = TYPE_PULLREFRESH; //换月: 新月份的第一页替换列表
                 page = 1;
                 loadData(mClassID);
 
@@ -284,7 +285,8 @@ public class ClassWorkActivity extends BaseActivity {
                         isRefresh = false;
                         mEasyRefreshLayout.finishRefresh();
                         mEasyRefreshLayout.finishLoadmore();
-                        classWorkAdapter.getData().clear();
+                        if (mLoadType == TYPE_UPLOADREFRESH) page--; //加载更多失败: 退回页码, 保留已显示的列表
+                        else classWorkAdapter.getData().clear();
                         classWorkAdapter.setEmptyView(View.inflate(ClassWorkActivity.this, R.layout.default_no_res, null));
                         classWorkAdapter.notifyDataSetChanged();
 
@@ -302,6 +304,7 @@ public class ClassWorkActivity extends BaseActivity {
                         hideLoading();
                         showNoResponse();
                         isRefresh = false;
+                        if (mLoadType == TYPE_UPLOADREFRESH) page--; //加载更多失败: 退回页码
                         mEasyRefreshLayout.finishRefresh();
                         mEasyRefreshLayout.finishLoadmore();
                     }
@@ -344,6 +347,8 @@ public class ClassWorkActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mLoadType = TYPE_PULLREFRESH; //回到本页: 从第一页重新加载
+        page = 1;
         loadData(mClassID);
     }
 

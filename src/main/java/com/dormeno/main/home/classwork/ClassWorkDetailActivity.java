@@ -161,6 +161,7 @@ public class ClassWorkDetailActivity extends BaseActivity implements BaseQuickAd
     protected void onDestroy() {
         super.onDestroy();
         stopplay();
+        player.setVoicePlayListener(null);
     }
 
     @Override

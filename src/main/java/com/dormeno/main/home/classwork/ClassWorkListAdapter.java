@@ -26,6 +26,12 @@ public class ClassWorkListAdapter extends BaseQuickAdapter<HomeworkBean, BaseVie
     protected void convert(BaseViewHolder helper, HomeworkBean bean) {
         if (bean.getStatus() != 1) {
             done(helper);
+        } else { //复用的行: 还原未完成的样式
+            helper.setTextColor(R.id.work_content, mContext.getResources().getColor(R.color.color_33));
+            helper.setTextColor(R.id.work_end_time, mContext.getResources().getColor(R.color.colorPrimary));
+            helper.setTextColor(R.id.work_title, mContext.getResources().getColor(R.color.color_33));
+            helper.setBackgroundRes(R.id.work_type, R.color.colorPrimary);
+            helper.setBackgroundRes(R.id.work_course_icon, R.color.colorPrimary);
         }
         if (helper.getLayoutPosition() == 0) {
             helper.setVisible(R.id.work_date, true);

@@ -577,6 +577,12 @@ public class PublishWorkActivity extends BaseActivity implements BaseQuickAdapte
                     public void accept(@io.reactivex.annotations.NonNull List<File> files) throws Exception {
                         upload(files);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                        hideLoading(); //图片压缩失败
+                        showErrorTip("图片上传出错了");
+                    }
                 });
     }
 
@@ -614,6 +620,9 @@ public class PublishWorkActivity extends BaseActivity implements BaseQuickAdapte
                             }
                             publish(publishTitle.getText().toString(), leaveContent.getText().toString(),
                                     TimeUtils.string2Millis(endTime + ":00"), builder.toString());
+                        } else {
+                            hideLoading();
+                            showErrorTip("图片上传出错了");
                         }
                     } else {
                         hideLoading();

@@ -537,6 +537,7 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
                     return;
                 }else {
                     publishCourse.setText(lessonsBeans.get(selectorClassIndex).getLessons().get(0).getSubjectName());
+                    mSubjectId = lessonsBeans.get(selectorClassIndex).getLessons().get(0).getSubjectId();
                 }
             }
         } else if (requestCode == 2001) {
@@ -585,6 +586,12 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
                     public void accept(@NonNull List<File> files) throws Exception {
                         upload(files);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        hideLoading(); //图片压缩失败
+                        showErrorTip("图片上传出错了");
+                    }
                 });
     }
 
@@ -617,6 +624,8 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
                     if (uploadFilesServerModel.isSuccess()) {
                         UploadFiles data = uploadFilesServerModel.getData();
                         if (data == null) {
+                            hideLoading();
+                            showErrorTip("图片上传出错了");
                             return;
                         }
                         StringBuilder stringBuilder = new StringBuilder();

@@ -60,6 +60,8 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
                 mHandler.removeMessages(MSG_PROGRESS_UPDATE);
                 recordGroup.setVisibility(View.GONE);
                 commitGroup.setVisibility(View.VISIBLE);
+                isRecord = false; //满三分钟自动结束
+                iv_voice_record.setText("开始录音");
                 recMicToMp3Util.stop();
             } else {
                 mHandler.sendEmptyMessageDelayed(MSG_PROGRESS_UPDATE, 1000);
@@ -334,6 +336,8 @@ public class VoiceRecordActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(MSG_PROGRESS_UPDATE); //录音中离开: 停止计时并释放麦克风
+        recMicToMp3Util.stop();
         if (player.isPlaying()) {
             player.stopPlay();
         }
