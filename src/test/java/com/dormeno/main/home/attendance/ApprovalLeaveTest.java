@@ -8,6 +8,7 @@ import com.dormeno.main.MainActivity;
 import com.dormeno.main.R;
 import com.dormeno.main.home.attendance.teacher.ApprovalLeaveActivity;
 import com.dormeno.main.home.attendance.teacher.ApprovalLeaveAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -60,6 +61,17 @@ public class ApprovalLeaveTest extends LeaveTestSupport {
         assertEquals("同意请假", text(seen, R.id.examine_type_tv));
         assertEquals("王芳", text(seen, R.id.examine_body));
         assertEquals(View.GONE, seen.findViewById(R.id.bottom_two_button).getVisibility());
+    }
+
+    @Test
+    public void teacherWithoutLessonsSeesTheTipAndNoLoading() {
+        JsonArray teaching = server.store.list("teaching");
+        JsonArray all = teaching.deepCopy();
+        while (teaching.size() > 0) teaching.remove(0); // no teacher has lessons
+        ApprovalLeaveActivity approval = openApproval().get();
+        teaching.addAll(all);
+        assertEquals("暂无班级信息", toast());
+        assertEquals(View.GONE, approval.findViewById(R.id.loadingView).getVisibility());
     }
 
     @Test

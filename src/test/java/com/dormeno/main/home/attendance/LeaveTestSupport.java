@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -59,6 +60,15 @@ abstract class LeaveTestSupport extends AppTest {
         ((NumberPicker) dialog.findViewById(R.id.date_picker_hour)).setValue(hour);
         ((NumberPicker) dialog.findViewById(R.id.date_picker_minute)).setValue(minute);
         click(((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger drag over the page's list, all its rows in view: down (dy > 0) refreshes, up loads more. */
+    static void drag(View page, float dy) {
+        layout(list(page));
+        View refresh = page.findViewById(R.id.easylayout);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 1000 + dy, 0));
         ShadowLooper.idleMainLooper();
     }
 

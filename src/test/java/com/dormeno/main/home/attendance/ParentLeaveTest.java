@@ -6,8 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dormeno.main.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -52,6 +56,66 @@ public class ParentLeaveTest extends LeaveTestSupport {
         assertEquals(View.VISIBLE, onLeave.getVisibility());
         click(onLeave);
         assertEquals(0, ((ViewPager) hub.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void recreatedHubStillReloadsItsPages() {
+        ActivityController<BaseLeaveActivity> controller = openEntry(login("13800000001", "abc12345"), "请假考勤");
+        BaseLeaveActivity hub = controller.recreate().get(); // after a rotation
+        click(hub, R.id.base_leave_menu);
+        pickInMenu(1);
+        assertEquals("李小红的请假", text(row(list(page(hub, LeaveActivity.class)), 0), R.id.leave_name));
+    }
+
+    @Test
+    public void leaveListReloadsFromItsFirstPageOnReturn() {
+        for (int i = 0; i < 10; i++) { // 赵小刚: eleven leaves, two pages
+            JsonObject leave = server.store.find("leaves", "leaveId", 2).deepCopy();
+            leave.addProperty("leaveId", 100 + i);
+            server.store.list("leaves").add(leave);
+        }
+        ActivityController<BaseLeaveActivity> controller = openEntry(login("13800000003", "abc12345"), "请假考勤");
+        View page = page(controller.get(), LeaveActivity.class);
+        drag(page, -800);
+        LeaveAdapter leaves = (LeaveAdapter) list(page).getAdapter();
+        assertEquals(11, leaves.getData().size());
+        controller.pause().resume(); // back from a leave's detail
+        assertEquals(10, leaves.getData().size());
+    }
+
+    @Test
+    public void attendanceLoadsFollowAFailedPageMonthsAndRefreshes() {
+        for (int i = 0; i < 11; i++) attended(0); // 赵小刚: eleven records this month, two pages
+        BaseLeaveActivity hub = openHub("13800000003");
+        click(((ViewGroup) ((ViewGroup) hub.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
+        View page = page(hub, AttendanceActivity.class);
+        AttendancesAdapter records = (AttendancesAdapter) list(page).getAdapter();
+        assertEquals(10, records.getData().size());
+
+        JsonElement family = server.store.list("families").remove(2); // the next page fails once
+        drag(page, -800);
+        server.store.list("families").add(family);
+        assertEquals(10, records.getData().size());
+        drag(page, -800);
+        assertEquals(11, records.getData().size());
+
+        int toLastMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH); // back to last month's last day
+        attended(toLastMonth);
+        click(page.findViewById(R.id.calendar_previous));
+        assertEquals(1, records.getData().size());
+
+        click(page.findViewById(R.id.calendar_previous)); // a month without records, refreshed twice
+        drag(page, 800);
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        attended(toLastMonth + lastMonth.getActualMaximum(Calendar.DAY_OF_MONTH));
+        drag(page, 800);
+        assertEquals(1, records.getData().size());
+    }
+
+    private static void attended(int daysAgo) {
+        server.store.list("schoolAttendance").add(JsonParser.parseString("{\"studentId\": 10000003, \"daysAgo\": "
+                + daysAgo + ", \"result\": 1, \"inTime\": \"07:50\", \"outTime\": \"16:30\"}"));
     }
 
     @Test
