@@ -5,8 +5,10 @@ import android.view.View;
 
 import com.dormeno.main.MainActivity;
 import com.dormeno.main.R;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -39,6 +41,28 @@ public class ClassWorkActivityTest extends HomeworkTest {
         clickRow(popupList(R.id.menu_recycler), 1);
         assertEquals("< 李小红", text(work, R.id.title_bar_left));
         assertEquals(Arrays.asList("应用题", "生字抄写"), titles(work)); // this month again, both her classes
+    }
+
+    @Test
+    public void pagesStartAgainAfterAFailedLoadMoreAReturnAndAClassSwitch() {
+        for (int i = 0; i < 10; i++) copy(2, 100 + i); // 一年级1班: twelve this month, two pages
+        ActivityController<ClassWorkActivity> controller = openClassWork(login("13800000002", "abc12345"));
+        ClassWorkActivity work = controller.get();
+        assertEquals(10, titles(work).size());
+        JsonElement maths = server.store.list("subjects").remove(1); // the next page fails once
+        drag(work, -800);
+        server.store.list("subjects").add(maths);
+        assertEquals(10, titles(work).size());
+        drag(work, -800);
+        assertEquals(12, titles(work).size());
+
+        controller.pause().resume(); // back from a homework's detail
+        assertEquals(10, titles(work).size());
+        drag(work, -800);
+        click(work, R.id.title_bar_right_btn);
+        clickRow(popupList(R.id.menu_recycler), 1);
+        assertEquals(Collections.singletonList("生字抄写"), titles(work));
+        for (int i = 0; i < 10; i++) server.store.list("homework").remove(server.store.find("homework", "homeworkId", 100 + i));
     }
 
     @Test

@@ -2,20 +2,29 @@ package com.dormeno.main.home.classwork;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dormeno.AppTest;
 import com.dormeno.main.R;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +86,55 @@ abstract class HomeworkTest extends AppTest {
     /** 王芳 teaches 语文 in both her classes; here she also teaches 数学 in 二年级1班. */
     static void teachesMathsInClass102() {
         server.store.list("teaching").add(JsonParser.parseString("{\"teacherId\": 20000002, \"classId\": 102, \"subjectId\": 2}"));
+    }
+
+    /** Adds a copy of the homework under a new id; answers the stored copy. */
+    static JsonObject copy(int homeworkId, int newId) {
+        JsonObject homework = server.store.find("homework", "homeworkId", homeworkId).deepCopy();
+        homework.addProperty("homeworkId", newId);
+        server.store.list("homework").add(homework);
+        return homework;
+    }
+
+    /** A finger drag over the list, all its rows in view: down (dy > 0) refreshes, up loads more. */
+    static void drag(Activity activity, float dy) {
+        layout(activity.findViewById(R.id.recyclerview));
+        View refresh = activity.findViewById(R.id.easylayout);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 1000 + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Writes a picture into the device's gallery (the Pictures folder). */
+    static File picture(String name) throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File picture = new File(pictures, name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** Attaches the gallery's newest picture to the homework form, as a user does. */
+    static void attachNewestPicture(Activity form) {
+        click(form, R.id.be_leave_select_imgae);
+        clickRow(popupList(com.dormeno.common.R.id.bottom_recycleV), 0); // 从手机相册选择
+        ImageGridActivity gallery = next(form);
+        ViewGroup grid = (ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
+        grid = (ViewGroup) grid.getChildAt(0);
+        click(grid.getChildAt(1)); // the picture
+        click(grid.getChildAt(0)); // 完成
+        returnResult(form, gallery);
+    }
+
+    /** Waits while the form shows its loading: pictures are compressed off the main thread. */
+    static void whileLoading(Activity form) throws InterruptedException {
+        View loading = form.findViewById(com.dormeno.common.R.id.base_loading);
+        for (int i = 0; i < 100 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Hands the result of a finished screen back to the screen that started it. */

@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.ProgressBar;
 
 import com.dormeno.common.view.select.SelectActivity;
 import com.dormeno.main.MainActivity;
@@ -18,7 +20,9 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -108,6 +112,45 @@ public class PublishWorkActivityTest extends HomeworkTest {
 
         main = login("13800000001", "abc12345");
         assertTrue(titles(openClassWork(main).get()).contains("观察日记"));
+    }
+
+    @Test
+    public void aPictureGoneBeforeSendingShowsTheTip() throws Exception {
+        File picture = picture("gone.png");
+        ClassWorkActivity work = openClassWork(login("13800000002", "abc12345")).get();
+        click(work, R.id.publish_work);
+        PublishWorkActivity publish = next(work);
+        click(publish, R.id.publish_class);
+        SelectActivity select = next(publish);
+        clickRow(select.findViewById(com.dormeno.common.R.id.select_recycler), 0);
+        returnResult(publish, select);
+        pickDeadline(publish, 1);
+        type(publish, R.id.publish_title, "观察日记");
+        type(publish, R.id.publish_content, "观察一种植物，写一篇日记。");
+        attachNewestPicture(publish);
+        picture.delete();
+        click(publish, R.id.bottom_commit);
+        whileLoading(publish);
+        assertEquals("图片上传出错了", toast());
+        assertEquals(View.GONE, publish.findViewById(com.dormeno.common.R.id.base_loading).getVisibility());
+    }
+
+    @Test
+    public void leavingTheRecorderByTheBackKeyStopsIt() {
+        ClassWorkActivity work = openClassWork(login("13800000002", "abc12345")).get();
+        click(work, R.id.publish_work);
+        PublishWorkActivity publish = next(work);
+        click(publish, R.id.be_leave_record);
+        ActivityController<VoiceRecordActivity> recorder =
+                Robolectric.buildActivity(VoiceRecordActivity.class, shadowOf(publish).getNextStartedActivity()).setup();
+        click(recorder.get(), R.id.iv_voice_record);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        recorder.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        recorder.pause().stop().destroy();
+        ProgressBar seconds = recorder.get().findViewById(R.id.rpb_voice);
+        int progress = seconds.getProgress();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(progress, seconds.getProgress());
     }
 
     @Test
