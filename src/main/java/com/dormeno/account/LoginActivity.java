@@ -172,6 +172,7 @@ public class LoginActivity extends BaseActivity {
                                 if (user.getLastRoleApp() == bean.getId()) {
                                     ACache.get(getApplicationContext()).put("ACACHE_ROLE", bean.getRoleName());
                                     User.getUserBean().setCurRole(bean);
+                                    break;
                                 } else if (bean.getRoleName().equals("ROLE_PARENT")) {
                                     User.getUserBean().setCurRole(bean);
                                     ACache.get(getApplicationContext()).put("ACACHE_ROLE", bean.getRoleName());

@@ -7,6 +7,7 @@ import com.bean.User;
 import com.dormeno.AppTest;
 import com.dormeno.common.base.BaseMain;
 import com.dormeno.main.MainActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,14 @@ public class LoginActivityTest extends AppTest {
         assertEquals("ROLE_CLASS_ADMIN", User.getUserBean().getCurRole().getRoleName());
         assertEquals(2, User.getLessons().size());
         assertEquals("语文", User.getLessons().get(0).getLessons().get(0).getSubjectName());
+    }
+
+    @Test
+    public void logInStartsInTheRoleUsedLast() {
+        server.store.find("users", "id", 20000005).getAsJsonArray("roles")
+                .add(JsonParser.parseString("{\"id\": 5, \"roleName\": \"ROLE_PARENT\", \"cname\": \"家长\"}"));
+        login("13800000005", "abc12345");
+        assertEquals("ROLE_CLASS_TEACHER", User.getUserBean().getCurRole().getRoleName());
     }
 
     @Test

@@ -295,7 +295,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void getLesson(final int index) {
-        action.getMyLesson(User.getUserBean().getCurRole().getSchoolId(), User.getUserBean().getId(), getActivity())
+        action.getMyLesson(User.getUserBean().getRoles().get(index).getSchoolId(), User.getUserBean().getId(), getActivity())
                 .subscribe(new Observer<ServerModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -148,6 +148,33 @@ public class MineTabTest extends MineTest {
     }
 
     @Test
+    public void teacherInTwoSchoolsSwitchesToTheOtherSchoolsClasses() {
+        MainActivity main = mineTab("13800000005");
+        click(main, R.id.mine_role);
+        choose(1);
+        assertEquals("班主任(云谷第二小学)", text(main, R.id.role_name));
+        assertEquals(1, User.getLessons().size());
+        assertEquals(201, User.getLessons().get(0).getId());
+    }
+
+    @Test
+    public void backOnAPhoneChangeStepReturnsToTheStepBefore() {
+        MainActivity main = mineTab("20000002");
+        click(main, R.id.mine_info);
+        MineDetailActivity detail = next(main);
+        click(detail, R.id.mine_info_phone);
+        EditPhoneActivity current = next(detail);
+        click(current, R.id.edit_phone_next);
+        EditPhoneActivity1 password = next(current);
+        type(password, R.id.input_pwd_et, "abc12345");
+        click(password, R.id.input_pwd_next);
+        back(next(password), password);
+        assertFalse(password.isFinishing());
+        back(password, current);
+        assertFalse(current.isFinishing());
+    }
+
+    @Test
     public void teacherParentSwitchesRole() {
         MainActivity main = mineTab("13800000003");
         assertEquals("家长", text(main, R.id.role_name));

@@ -48,7 +48,7 @@ public class EditPhoneActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1003) {
+        if (requestCode == 1003 && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
         }
