@@ -1,11 +1,14 @@
 package com.dormeno.main.mine;
 
+import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bean.User;
 import com.dormeno.main.MainActivity;
 import com.dormeno.main.R;
+import com.dormeno.main.mine.buy.BuyActivity;
 import com.dormeno.main.mine.relevancechild.AssociationVerificationActivity;
 import com.dormeno.main.mine.relevancechild.BindAttendanceActivity;
 import com.dormeno.main.mine.relevancechild.BindGpsActivity;
@@ -17,10 +20,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChildTest extends MineTest {
 
@@ -61,6 +66,17 @@ public class ChildTest extends MineTest {
         assertEquals("张**", text(query, R.id.query_child_name));
         assertEquals("10000004", text(query, R.id.query_child_id));
 
+        click(query, R.id.query_child_concern);
+        choose(4);
+        NewConcernActivity custom = next(query);
+        type(custom, R.id.new_concern_et, "舅舅");
+        click(custom, R.id.new_concern_commit);
+        back(custom, query);
+        assertEquals("舅舅", text(query, R.id.query_child_concern));
+        click(query, R.id.query_child_commit);
+        back(next(query), query); // backs out of the verification
+        assertFalse(query.isFinishing());
+
         click(query, R.id.query_child_commit);
         AssociationVerificationActivity verify = next(query);
         type(verify, R.id.verification_et, "张小美");
@@ -75,6 +91,7 @@ public class ChildTest extends MineTest {
         back(verify, query);
         assertTrue(query.isFinishing());
         back(query, children);
+        assertEquals(View.GONE, children.findViewById(R.id.no_child).getVisibility());
         assertEquals(1, list(children).getAdapter().getItemCount());
         assertEquals("张小丽", rowText(list(children), 0, R.id.about_child_name));
         assertEquals("未设置", rowText(list(children), 0, R.id.about_child_relation));
@@ -98,6 +115,7 @@ public class ChildTest extends MineTest {
         type(custom, R.id.new_concern_et, "舅舅");
         click(custom, R.id.new_concern_commit);
         assertTrue(custom.isFinishing());
+        assertEquals("舅舅", shadowOf(custom).getResultIntent().getStringExtra("CONCERN"));
         back(custom, children);
         assertEquals("舅舅", rowText(list(children), 1, R.id.about_child_relation));
         assertEquals("舅舅", relation(20000001, 10000002));
@@ -108,7 +126,10 @@ public class ChildTest extends MineTest {
         RelevanceChildActivity children = children("13800000001");
         assertEquals("暂未绑定", rowText(list(children), 1, R.id.about_child_gps));
         click(row(list(children), 1).findViewById(R.id.about_child_renew));
-        GpsSettingActivity gps = next(children);
+        Parcel parcel = Parcel.obtain(); // as on a device, the screen gets its own copy of the child
+        shadowOf(children).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GpsSettingActivity gps = Robolectric.buildActivity(GpsSettingActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         assertEquals("李小红", text(gps, R.id.gps_setting_child));
         assertEquals("未购买", text(gps, R.id.gps_setting_over));
         click(gps, R.id.buy_server);
@@ -127,6 +148,8 @@ public class ChildTest extends MineTest {
         assertTrue(bind.isFinishing());
         back(bind, gps);
         assertEquals("GPS0002", text(gps, R.id.gps_setting_code));
+        click(gps, R.id.buy_server);
+        assertEquals(BuyActivity.class.getName(), shadowOf(gps).getNextStartedActivity().getComponent().getClassName());
         resume(children);
         assertEquals("GPS0002", rowText(list(children), 1, R.id.about_child_gps));
 

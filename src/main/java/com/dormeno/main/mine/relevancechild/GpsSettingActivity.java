@@ -131,6 +131,7 @@ public class GpsSettingActivity extends BaseActivity {
             if (data != null) {
                 String gps = data.getStringExtra("GPS");
                 if (!StringUtils.isEmpty(gps)) {
+                    student.setAssociatedId(gps);
                     gpsSettingCode.setText(gps);
                     ((TextView) findViewById(R.id.reset_gps_code)).setText("更换GPS识别码");
                 }

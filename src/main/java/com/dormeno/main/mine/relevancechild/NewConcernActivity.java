@@ -56,7 +56,9 @@ public class NewConcernActivity extends BaseActivity {
                 if (StringUtils.isEmpty(relation)) {
                     showErrorTip("请输入您和孩子的关系");
                 } else if (selectIndex == -1) {
-                    showErrorTip("孩子信息错误");
+                    // 尚未关联的孩子（关联页）：关系交回上一页
+                    setResult(RESULT_OK, new Intent().putExtra("CONCERN", relation));
+                    finish();
                 } else {
                     setRelation(selectIndex, relation);
                 }
@@ -78,7 +80,7 @@ public class NewConcernActivity extends BaseActivity {
                 hideLoading();
                 showSuccessTip(response.getMessage());
                 User.getStudents().get(index).setRelation(relation);
-                setResult(RESULT_OK);
+                setResult(RESULT_OK, new Intent().putExtra("CONCERN", relation));
                 finish();
             }
 

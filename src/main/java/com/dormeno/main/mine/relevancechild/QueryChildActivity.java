@@ -207,7 +207,7 @@ public class QueryChildActivity extends BaseActivity {
             String concern = data.getStringExtra("CONCERN");
             queryChildConcern.setText(concern);
         }
-        if (requestCode == 1002) {
+        if (requestCode == 1002 && resultCode == RESULT_OK) {
             KeyboardUtils.hideSoftInput(this);
             setResult(Activity.RESULT_OK);
             finish();

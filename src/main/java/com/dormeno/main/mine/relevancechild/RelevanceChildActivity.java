@@ -94,6 +94,7 @@ public class RelevanceChildActivity extends BaseActivity {
                     ChildRes data = (ChildRes) serverModel.getData();
                     User.setStudents(data.getStudents());
                     students = User.getStudents();
+                    noChild.setVisibility(User.hasStudents() ? View.GONE : View.VISIBLE);
                     relevanceChildAdapter.setNewData(students);
                     relevanceChildAdapter.notifyDataSetChanged();
 
@@ -232,7 +233,7 @@ public class RelevanceChildActivity extends BaseActivity {
                     startActivity(new Intent(RelevanceChildActivity.this, LoginActivity.class));
                     finish();
                 } else {
-                    showSuccessTip(serverModel.getMessage());
+                    showErrorTip(serverModel.getMessage());
                 }
             }
 
