@@ -33,6 +33,13 @@ public class MainActivity extends BaseActivity {
     protected void initView() {
         tabButtons = new TextView[]{findViewById(R.id.main_tab_home), findViewById(R.id.main_tab_playground),
                 findViewById(R.id.main_tab_mine)};
+        for (int i = 0; i < tabs.length; i++) {
+            // 重建时（旋转、进程回收）用恢复的标签页，不另加新的
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                tabs[i] = restored;
+            }
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dormeno.main.home;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +17,9 @@ import com.dormeno.main.MainActivity;
 import com.dormeno.main.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +51,18 @@ public class HomeFragmentTest extends AppTest {
         main = login("13800000002", "abc12345");
         assertTrue(home(main).isVisible());
         assertEquals(10, ((RecyclerView) main.findViewById(R.id.home_info)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTab() {
+        MainActivity main = login("13800000001", "abc12345");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        click(controller.get(), R.id.main_tab_mine);
+        int shown = 0;
+        for (Fragment tab : controller.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (String.valueOf(tab.getTag()).startsWith("tab") && tab.isVisible()) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
