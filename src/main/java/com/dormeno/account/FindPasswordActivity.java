@@ -117,7 +117,7 @@ public class FindPasswordActivity extends BaseActivity {
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001) {
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
@@ -190,5 +190,10 @@ public class FindPasswordActivity extends BaseActivity {
         sendMsg.setText("重新获取");
         sendMsg.setTextColor(getResources().getColor(R.color.white));
         times = 60;
+    }
+
+    @Override protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 }

@@ -281,4 +281,10 @@ public class RegisterActivity extends BaseActivity {
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }

@@ -72,6 +72,9 @@ public class CustomNotificationHandler extends UmengNotificationClickHandler{
                     case "6"://家长跳转学生统计
                         if (User.isPatriarch()) {
                             intent.setClass(context, Class.forName("com.dormeno.main.home.statistics.student.StudentStatisticalActivity"));
+                        } else {
+                            Toast.makeText(context, "您当前的角色不是家长, 请先切换角色", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         break;
                     default://其他

@@ -300,6 +300,9 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onError(ServerModel<GetInfoRes> serverModel) {
+                if (mPage > 1) {
+                    mPage--;
+                }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadmore();
                 if (serverModel.getCode() == 403) {
@@ -313,6 +316,9 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFail() {
+                if (mPage > 1) {
+                    mPage--;
+                }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadmore();
                 showNoResponse();

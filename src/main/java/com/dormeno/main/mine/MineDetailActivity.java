@@ -257,10 +257,10 @@ public class MineDetailActivity extends BaseActivity {
             @Override
             public void onNext(@io.reactivex.annotations.NonNull ServerModel serverModel) {
                 hideLoading();
-                User.getUserBean().setNick(nikeNameTv.getText().toString().trim());
-                User.getUserBean().setSex(sex);
-                User.getUserBean().setPhotoUrl(photoUrl);
                 if (serverModel.isSuccess()) {
+                    User.getUserBean().setNick(nikeNameTv.getText().toString().trim());
+                    User.getUserBean().setSex(sex);
+                    User.getUserBean().setPhotoUrl(photoUrl);
                     showSuccessTip(serverModel.getMessage());
                     setResult(Activity.RESULT_OK, mIntent);
                     finish();

@@ -17,7 +17,6 @@ import java.util.List;
 
 public class ShopAdapter extends BaseQuickAdapter<Shops,BaseViewHolder> {
 
-    private boolean isOpen = false;
     private OnChangeChildSelectStatus mOnChangeChildSelectStatus;
 
     public ShopAdapter(@Nullable List<Shops> data, OnChangeChildSelectStatus onChangeChildSelectStatus) {
@@ -35,7 +34,7 @@ public class ShopAdapter extends BaseQuickAdapter<Shops,BaseViewHolder> {
         baseViewHolder.getView(R.id.leave_info_what).setOnClickListener(new Click(new Click.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOpen){
+                if (rvList.getVisibility() == View.VISIBLE){
                     baseViewHolder.setText(R.id.shop_open_close,"展开");
                     rvList.setVisibility(View.GONE);
                     baseViewHolder.setVisible(R.id.leave_info_open,true);
@@ -46,7 +45,6 @@ public class ShopAdapter extends BaseQuickAdapter<Shops,BaseViewHolder> {
                     baseViewHolder.setVisible(R.id.leave_info_close,true);
                     rvList.setVisibility(View.VISIBLE);
                 }
-                isOpen = !isOpen;
             }
         }));
 

@@ -120,10 +120,10 @@ public class ShopOneToManyActivity extends BaseActivity {
                 ArrayList<Integer> datas = new ArrayList<>();
                 for (int i = 0; i < parentShopings.size(); i++) {
                     if (parentShopings.get(i).getIsSelect() == SELECT_TRUE){
-                        className.append(parentShopings.get(i).getName());
-                        if (i != parentShopings.size() - 1){
+                        if (className.length() > 0){
                             className.append(",");
                         }
+                        className.append(parentShopings.get(i).getName());
                         Shops shops = parentShopings.get(i);
                         datas.add(shops.getClassId());
                     }

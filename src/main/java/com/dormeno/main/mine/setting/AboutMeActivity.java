@@ -40,7 +40,7 @@ public class AboutMeActivity extends BaseActivity {
                     if (clickTime < 1)
                         clickNum = 1;
                     else if (curTime - clickTime > 1000)
-                        clickNum = 0;
+                        clickNum = 1;
                     else
                         clickNum++;
                     clickTime = curTime;
