@@ -52,7 +52,7 @@ public class InputPhoneActivity extends BaseActivity {
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001) {
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
             finish();
         }
     }

@@ -17,6 +17,7 @@ import java.util.List;
 
 public class ShopAdapter extends BaseQuickAdapter<Shops,BaseViewHolder> {
 
+    private boolean isOpen = false;
     private OnChangeChildSelectStatus mOnChangeChildSelectStatus;
 
     public ShopAdapter(@Nullable List<Shops> data, OnChangeChildSelectStatus onChangeChildSelectStatus) {
@@ -45,6 +46,7 @@ public class ShopAdapter extends BaseQuickAdapter<Shops,BaseViewHolder> {
                     baseViewHolder.setVisible(R.id.leave_info_close,true);
                     rvList.setVisibility(View.VISIBLE);
                 }
+                isOpen = !isOpen;
             }
         }));
 
