@@ -355,6 +355,12 @@ public class SendInformActivity extends BaseActivity implements BaseQuickAdapter
                     public void accept(@io.reactivex.annotations.NonNull List<File> files) throws Exception {
                         upload(files);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                        hideLoading();
+                        showErrorTip("图片上传出错了");
+                    }
                 });
     }
 

@@ -18,6 +18,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,20 +55,14 @@ public class SendInformActivityTest extends AppTest {
         shadowOf(send).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    @Test
-    public void teacherSendsClassNoticeWithPhotoSeenOnlyByThatClassesParents() throws Exception {
+    /** Puts a picture into the device's gallery, then picks it there for the notice; answers its file. */
+    private static File pickPicture(SendInformActivity send) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "blackboard.png"));
+        File file = new File(pictures, "blackboard.png");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", file);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        SendInformActivity send = openSend();
-        chooseClass(send, 0);
-        assertTrue(((TextView) send.findViewById(R.id.inform_body)).getText().toString().startsWith("一年级1班"));
-        type(send, R.id.inform_title, "美术课带彩笔");
-        type(send, R.id.be_leave_content, "明天美术课请带好彩笔。");
-
         click(send, R.id.be_leave_select_imgae);
         RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(com.dormeno.common.R.id.bottom_recycleV);
@@ -83,6 +78,17 @@ public class SendInformActivityTest extends AppTest {
         click(items.getChildAt(0)); // 完成
         shadowOf(send).receiveResult(request, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         assertEquals(1, ((RecyclerView) send.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        return file;
+    }
+
+    @Test
+    public void teacherSendsClassNoticeWithPhotoSeenOnlyByThatClassesParents() throws Exception {
+        SendInformActivity send = openSend();
+        chooseClass(send, 0);
+        assertTrue(((TextView) send.findViewById(R.id.inform_body)).getText().toString().startsWith("一年级1班"));
+        type(send, R.id.inform_title, "美术课带彩笔");
+        type(send, R.id.be_leave_content, "明天美术课请带好彩笔。");
+        pickPicture(send);
 
         click(send, R.id.bottom_commit);
         // the photo is compressed off the main thread, then uploaded and the notice sent
@@ -133,6 +139,26 @@ public class SendInformActivityTest extends AppTest {
         click(send, R.id.bottom_commit);
         assertEquals("请填写通知内容", toast());
         assertFalse(send.isFinishing());
+        assertEquals(notices, server.store.list("notices").size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real picture files: a missing one does not decode
+    public void aPictureGoneBeforeSendingShowsAnErrorAndSendsNothing() throws Exception {
+        int notices = server.store.list("notices").size();
+        SendInformActivity send = openSend();
+        chooseClass(send, 0);
+        type(send, R.id.inform_title, "标题");
+        type(send, R.id.be_leave_content, "内容");
+        assertTrue(pickPicture(send).delete());
+        click(send, R.id.bottom_commit);
+        View loading = send.findViewById(R.id.base_loading);
+        for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals("图片上传出错了", toast());
         assertEquals(notices, server.store.list("notices").size());
     }
 }
