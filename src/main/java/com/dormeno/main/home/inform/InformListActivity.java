@@ -245,7 +245,11 @@ public class InformListActivity extends BaseActivity {
                     isRefresh = false;
                     mEasyRefreshLayout.finishRefresh();
                     mEasyRefreshLayout.finishLoadmore();
-                    informListAdapter.getData().clear();
+                    if (mLoadType == TYPE_UPLOADREFRESH) {
+                        page--;
+                    } else {
+                        informListAdapter.getData().clear();
+                    }
                     informListAdapter.setEmptyView(emptyView);
                     informListAdapter.notifyDataSetChanged();
                     if (noticeResServerModel.getCode() == 403) {
@@ -265,6 +269,9 @@ public class InformListActivity extends BaseActivity {
                     isRefresh = false;
                     mEasyRefreshLayout.finishRefresh();
                     mEasyRefreshLayout.finishLoadmore();
+                    if (mLoadType == TYPE_UPLOADREFRESH) {
+                        page--;
+                    }
                 }
             });
         } else {
@@ -292,7 +299,11 @@ public class InformListActivity extends BaseActivity {
                     isRefresh = false;
                     mEasyRefreshLayout.finishLoadmore();
                     mEasyRefreshLayout.finishRefresh();
-                    informListAdapter.getData().clear();
+                    if (mLoadType == TYPE_UPLOADREFRESH) {
+                        page--;
+                    } else {
+                        informListAdapter.getData().clear();
+                    }
                     informListAdapter.setEmptyView(emptyView);
                     informListAdapter.notifyDataSetChanged();
                     if (noticeResServerModel.getCode() == 403) {
@@ -311,6 +322,9 @@ public class InformListActivity extends BaseActivity {
                     isRefresh = false;
                     mEasyRefreshLayout.finishRefresh();
                     mEasyRefreshLayout.finishLoadmore();
+                    if (mLoadType == TYPE_UPLOADREFRESH) {
+                        page--;
+                    }
                 }
             });
         }
@@ -343,6 +357,8 @@ public class InformListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
+        mLoadType = TYPE_PULLREFRESH;
         loadData(isMySend);
     }
 

@@ -132,4 +132,17 @@ public class InformListActivityTest extends AppTest {
         assertEquals("我收到的", header.getText().toString());
         assertEquals(1, rows(inform).size());
     }
+
+    @Test
+    public void aReturnFromANoticeAfterALoadMoreStartsAgainAtTheFirstPage() {
+        ActivityController<InformListActivity> controller = open(login("13800000001", "abc12345"), InformListAdapter.CLASS_INFORM);
+        InformListActivity inform = controller.get();
+        drag(inform, -200);
+        assertEquals(14, rows(inform).size());
+        click(list(inform).getChildAt(0));
+        next(inform);
+        controller.pause().resume();
+        assertEquals(10, rows(inform).size());
+        assertEquals("语文朗诵比赛", rows(inform).get(0).getTitle());
+    }
 }
