@@ -103,6 +103,8 @@ public class RollCallActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
+        mLoadType = TYPE_PULLREFRESH;
         showLoading();
         contentsBeans = new ArrayList<>();
         new Action().preClassAttendance(this, new OnResponseListener<PreClassAttendance>() {
@@ -172,7 +174,8 @@ public class RollCallActivity extends BaseActivity {
             rollCallAdapter.getData().addAll(list);
         }
         rollCallAdapter.notifyDataSetChanged();
-        if (rollCallAdapter.getData().size() < mTotal) {
+        // the lessons about to start come before the pages and are not in the total
+        if (rollCallAdapter.getData().size() - (results == null ? 0 : results.size()) < mTotal) {
             mEasyRefreshLayout.setEnableLoadmore(true);
         } else {
             mEasyRefreshLayout.setEnableLoadmore(false);
@@ -212,7 +215,9 @@ public class RollCallActivity extends BaseActivity {
                 isRefresh = false;
                 mEasyRefreshLayout.finishRefresh();
                 mEasyRefreshLayout.finishLoadmore();
-                if (results != null && results.size() > 0) {
+                if (mLoadType == TYPE_UPLOADREFRESH) {
+                    page--;
+                } else if (results != null && results.size() > 0) {
                     rollCallAdapter.setNewData(results);
                     rollCallAdapter.notifyDataSetChanged();
                 } else {
@@ -236,7 +241,9 @@ public class RollCallActivity extends BaseActivity {
                 isRefresh = false;
                 mEasyRefreshLayout.finishRefresh();
                 mEasyRefreshLayout.finishLoadmore();
-                if (results != null && results.size() > 0) {
+                if (mLoadType == TYPE_UPLOADREFRESH) {
+                    page--;
+                } else if (results != null && results.size() > 0) {
                     rollCallAdapter.setNewData(results);
                     rollCallAdapter.notifyDataSetChanged();
                 } else {

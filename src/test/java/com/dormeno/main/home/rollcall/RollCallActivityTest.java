@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dormeno.AppTest;
 import com.dormeno.main.MainActivity;
 import com.dormeno.main.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
+import static com.dormeno.main.home.statistics.ClassStatisticalActivityTest.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -157,6 +159,56 @@ public class RollCallActivityTest extends AppTest {
         assertEquals("这堂课已点名", toast());
         assertFalse(second.isFinishing());
         assertEquals("[4,1]", statuses(rollBookOf(20795 * 10000 + 1021)));
+    }
+
+    @Test
+    public void everyPageLoadsAfterAFailedOneAndAReturnStartsAgainAtTheFirst() {
+        RollCallActivity list = openList();
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        // a lesson of a class the server cannot find makes the lesson list fail for a while
+        JsonObject broken = server.store.list("timetable").get(0).getAsJsonObject().deepCopy();
+        broken.addProperty("classId", 999);
+        broken.addProperty("teacherId", 20000002);
+        server.store.list("timetable").add(broken);
+        loadMore(list, rows);
+        server.store.list("timetable").remove(broken);
+        assertEquals(12, rows.getAdapter().getItemCount());
+        loadMore(list, rows);
+        loadMore(list, rows);
+        // the 2 lessons about to start, then all 22 that are over
+        assertEquals(24, rows.getAdapter().getItemCount());
+        controller.pause().resume();
+        assertEquals(12, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void eachStudentShowsHisOwnStatusAsTheListScrolls() {
+        JsonArray students = server.store.list("students");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject student = students.get(0).getAsJsonObject().deepCopy(); // in 一年级1班
+            student.addProperty("userId", 10000100 + i);
+            students.add(student);
+        }
+        RollCallActivity list = openList();
+        click(row((RecyclerView) list.findViewById(R.id.recyclerview), 0));
+        RollCallNameActivity name = next(list);
+        for (int i = 1; i <= 10; i++) {
+            students.remove(students.size() - 1);
+        }
+        RecyclerView rows = name.findViewById(R.id.recyclerview);
+        assertEquals(12, rows.getAdapter().getItemCount());
+        choose(row(rows, 0), R.id.roll_call_belate);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 120);
+        for (int step = 0; step < 12; step++) {
+            rows.scrollBy(0, step < 6 ? 100 : -100);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View student = rows.getChildAt(i);
+                assertEquals(rows.getChildAdapterPosition(student) == 0 ? R.mipmap.roll_call_belate
+                        : R.mipmap.roll_call_normal, status(student));
+            }
+        }
     }
 
     private RollCallActivity openList() {

@@ -58,7 +58,7 @@ public class ClassStatisticalActivityTest extends AppTest {
     }
 
     /** Scrolled to the end of the list, a drag up loads the next page. */
-    static void loadMore(Activity a, RecyclerView list) {
+    public static void loadMore(Activity a, RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         View refresh = a.findViewById(R.id.easylayout);
