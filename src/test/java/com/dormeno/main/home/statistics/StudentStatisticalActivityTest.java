@@ -9,14 +9,19 @@ import com.dormeno.main.MainActivity;
 import com.dormeno.main.R;
 import com.dormeno.main.home.statistics.student.StudentStatisticalActivity;
 import com.dormeno.main.home.statistics.student.StudentStatisticalAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.dormeno.main.home.statistics.ClassStatisticalActivityTest.exam;
 import static com.dormeno.main.home.statistics.ClassStatisticalActivityTest.loadMore;
 import static com.dormeno.main.home.statistics.ClassStatisticalActivityTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StudentStatisticalActivityTest extends AppTest {
 
@@ -91,5 +96,54 @@ public class StudentStatisticalActivityTest extends AppTest {
         assertEquals("班级不存在", toast());
         click(a, R.id.student_subject_rl);
         assertEquals("暂无科目", toast());
+    }
+
+    /** Swaps the subjects of 李小明's class's 语文 (12 exams) and 数学 (3 exams) exams. */
+    private static void swapChineseAndMaths() {
+        for (JsonElement e : server.store.list("exams")) {
+            JsonObject exam = e.getAsJsonObject();
+            if (exam.get("classId").getAsInt() == 101 && exam.get("subjectId").getAsInt() < 3) {
+                exam.addProperty("subjectId", 3 - exam.get("subjectId").getAsInt());
+            }
+        }
+    }
+
+    @Test
+    public void aLoadMoreStaysInTheChosenSubject() {
+        swapChineseAndMaths();
+        try {
+            StudentStatisticalActivity a = open("13800000001");
+            RecyclerView list = a.findViewById(R.id.recyclerview);
+            click(a, R.id.student_subject_rl);
+            pick(R.id.bottom_recycleV, 1);
+            assertEquals(10, ((StudentStatisticalAdapter) list.getAdapter()).getData().size());
+            loadMore(a, list);
+            assertEquals("数学", text(a.getWindow().getDecorView(), R.id.student_subject_text));
+            assertEquals(12, ((StudentStatisticalAdapter) list.getAdapter()).getData().size());
+        } finally {
+            swapChineseAndMaths();
+        }
+    }
+
+    @Test
+    public void aReturnToTheScreenStartsAtTheFirstPageOfTheChosenSchool() {
+        ActivityController<StudentStatisticalActivity> controller = openEntry(login("13800000001", "abc12345"), "成长图谱");
+        StudentStatisticalActivity a = controller.get();
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        loadMore(a, list);
+        assertEquals(12, ((StudentStatisticalAdapter) list.getAdapter()).getData().size());
+        controller.pause().resume();
+        assertEquals(10, ((StudentStatisticalAdapter) list.getAdapter()).getData().size());
+
+        // 李小红 in her second school, whose class has two subjects
+        click(a, R.id.title_bar_right_btn);
+        pick(R.id.menu_recycler, 1);
+        click(a, R.id.student_school_text);
+        pick(R.id.bottom_recycleV, 1);
+        controller.pause().resume();
+        assertEquals("云谷第二小学", text(a.getWindow().getDecorView(), R.id.student_school_text));
+        click(a, R.id.student_subject_rl);
+        assertEquals(2, ((RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.bottom_recycleV)).getAdapter().getItemCount());
     }
 }

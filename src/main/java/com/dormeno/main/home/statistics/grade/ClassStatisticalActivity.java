@@ -333,7 +333,11 @@ public class ClassStatisticalActivity extends BaseActivity {
                     isRefresh = false;
                     mEasyRefreshLayout.finishRefresh();
                     mEasyRefreshLayout.finishLoadmore();
-                    statisticalAdapter.getData().clear();
+                    if (mLoadType == TYPE_UPLOADREFRESH) {
+                        page--;
+                    } else {
+                        statisticalAdapter.getData().clear();
+                    }
                     statisticalAdapter.setEmptyView(View.inflate(ClassStatisticalActivity.this, R.layout.default_no_res, null));
                     statisticalAdapter.notifyDataSetChanged();
                     if (serverModel.getCode() == 403) {
@@ -352,6 +356,9 @@ public class ClassStatisticalActivity extends BaseActivity {
                     isRefresh = false;
                     mEasyRefreshLayout.finishRefresh();
                     mEasyRefreshLayout.finishLoadmore();
+                    if (mLoadType == TYPE_UPLOADREFRESH) {
+                        page--;
+                    }
 
                 }
             });

@@ -258,7 +258,7 @@ public class StudentStatisticalActivity extends BaseActivity {
                 mLoadType = TYPE_UPLOADREFRESH;
                 page = page + 1;
                 isRefresh = true;
-                loadLesson(mIsShowExam, getClassId(schoolIndex));
+                loadData();
             }
         });
     }
@@ -276,7 +276,9 @@ public class StudentStatisticalActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadLesson(mIsShowExam, getClassId(0));
+        page = 1;
+        mLoadType = TYPE_PULLREFRESH;
+        loadLesson(mIsShowExam, getClassId(schoolIndex));
     }
 
     private int getClassId(int index) {
@@ -401,7 +403,11 @@ public class StudentStatisticalActivity extends BaseActivity {
                 isRefresh = false;
                 mEasyRefreshLayout.finishRefresh();
                 mEasyRefreshLayout.finishLoadmore();
-                statisticalAdapter.getData().clear();
+                if (mLoadType == TYPE_UPLOADREFRESH) {
+                    page--;
+                } else {
+                    statisticalAdapter.getData().clear();
+                }
                 statisticalAdapter.setEmptyView(View.inflate(StudentStatisticalActivity.this, R.layout.default_no_res, null));
                 statisticalAdapter.notifyDataSetChanged();
                 if (serverModel.getCode() == 403) {
@@ -418,6 +424,9 @@ public class StudentStatisticalActivity extends BaseActivity {
                 isRefresh = false;
                 mEasyRefreshLayout.finishRefresh();
                 mEasyRefreshLayout.finishLoadmore();
+                if (mLoadType == TYPE_UPLOADREFRESH) {
+                    page--;
+                }
                 showNoResponse();
                 hideLoading();
             }
