@@ -153,12 +153,13 @@ public class ScheduleActivity extends BaseActivity {
                                        defLesson.setVisibility(View.GONE);
                                        if (mLessonRes == null || mLessonRes.getResults() == null || mLessonRes.getResults().size() < 1) {
                                            defLesson.setVisibility(View.VISIBLE);
+                                           scheduleGroup.setVisibility(View.GONE);
                                            results = null;
                                        } else {
                                            results = mLessonRes.getResults();
                                            scheduleGroup.setVisibility(View.VISIBLE);
                                            if (getLessons(selectWeek, 1, results).size() == 0 && getLessons(selectWeek, 2, results).size() == 0 && getLessons(selectWeek, 3, results).size() == 0) {
-                                               if (mWeek != 6 && mWeek != 7) {
+                                               if (selectWeek != mWeek || (mWeek != 6 && mWeek != 7)) {
                                                    defLesson.setVisibility(View.VISIBLE);
                                                } else {
                                                    weekCalendar.setWeek(1);
@@ -268,7 +269,7 @@ public class ScheduleActivity extends BaseActivity {
                 } else {
                     selectWeek = week;
                     if (getLessons(week, 1, results).size() == 0 && getLessons(week, 2, results).size() == 0 && getLessons(week, 3, results).size() == 0) {
-                        if (mWeek != 6 && mWeek != 7) {
+                        if (week != mWeek || (mWeek != 6 && mWeek != 7)) {
                             defLesson.setVisibility(View.VISIBLE);
                         } else {
                             weekCalendar.setWeek(1);

@@ -45,6 +45,8 @@ public class WeekCalendar extends LinearLayout {
 
     public void setWeek(int i) {
         weekFlag = i;
+        mIvPrevious.setVisibility(View.VISIBLE);
+        mIvNext.setVisibility(View.VISIBLE);
         if (i == 1) {
             mIvPrevious.setVisibility(View.GONE);
         }

@@ -124,4 +124,28 @@ public class ScheduleActivityTest extends AppTest {
         assertEquals(Arrays.asList("第1节 08:00-08:40 语文(孙丽)", "第2节 08:50-09:30 数学(孙丽)",
                 "第3节 10:00-10:40 语文(孙丽)", "第4节 10:50-11:30 数学(孙丽)"), lessons(a, R.id.schedule_recyclerView1));
     }
+
+    /** Moves a class's lessons in the timetable to another class id. */
+    private static void moveLessons(int from, int to) {
+        for (JsonElement e : server.store.list("timetable")) {
+            if (e.getAsJsonObject().get("classId").getAsInt() == from) {
+                e.getAsJsonObject().addProperty("classId", to);
+            }
+        }
+    }
+
+    @Test
+    public void aClassWithoutTimetableShowsNoLessonsOfTheClassBefore() {
+        moveLessons(102, 9102); // 二年级1班 has no timetable for a while
+        try {
+            ScheduleActivity a = open("13800000002");
+            assertEquals(View.VISIBLE, a.findViewById(R.id.schedule_group).getVisibility());
+            click(a, R.id.title_bar_right_btn);
+            pick(R.id.menu_recycler, 1);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.def_lesson).getVisibility());
+            assertEquals(View.GONE, a.findViewById(R.id.schedule_group).getVisibility());
+        } finally {
+            moveLessons(9102, 102);
+        }
+    }
 }
