@@ -224,6 +224,9 @@ public class MineDetailActivity extends BaseActivity {
                         if (data != null) {
                             photoUrl = data.getFileUrl();
                             save();
+                        } else {
+                            hideLoading();
+                            showErrorTip("图片上传出错了");
                         }
                     } else {
                         hideLoading();

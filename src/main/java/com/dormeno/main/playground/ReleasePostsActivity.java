@@ -390,6 +390,9 @@ public class ReleasePostsActivity extends BaseActivity implements BaseQuickAdapt
                             }
                             // 发布
                             releasePosts(mInputEditText.getText().toString(), photosBeen);
+                        } else {
+                            hideLoading();
+                            showErrorTip("图片上传出错了");
                         }
                     } else {
                         hideLoading();

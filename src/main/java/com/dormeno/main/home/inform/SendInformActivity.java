@@ -399,6 +399,9 @@ public class SendInformActivity extends BaseActivity implements BaseQuickAdapter
                                 }
                             }
                             publish(sb.toString());
+                        } else {
+                            hideLoading();
+                            showErrorTip("图片上传出错了");
                         }
                     } else {
                         hideLoading();

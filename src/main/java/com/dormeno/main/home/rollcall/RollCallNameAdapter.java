@@ -27,7 +27,7 @@ public class RollCallNameAdapter extends BaseQuickAdapter<StudentsBean, BaseView
     protected void convert(final BaseViewHolder baseViewHolder, StudentsBean item) {
         final int layoutPosition = baseViewHolder.getLayoutPosition();
         baseViewHolder.setText(R.id.roll_call_group, item.getName());
-        baseViewHolder.setBackgroundRes(R.id.roll_call_type, new int[]{0, R.mipmap.roll_call_truant, R.mipmap.roll_call_belate,
+        baseViewHolder.setBackgroundRes(R.id.roll_call_type, new int[]{R.mipmap.roll_call_normal, R.mipmap.roll_call_truant, R.mipmap.roll_call_belate,
                 R.mipmap.roll_call_leave, R.mipmap.roll_call_normal}[item.getRollCall()]);
         //打开考勤状态选择弹窗
         baseViewHolder.getView(R.id.work_lock_more).setOnClickListener(new Click(new Click.OnClickListener() {
