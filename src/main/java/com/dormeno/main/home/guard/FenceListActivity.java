@@ -156,7 +156,7 @@ public class FenceListActivity extends BaseActivity {
             public void onSuccess(ServerModel s) {
                 hideLoading();
                 GetFenceRes fenceRes = (GetFenceRes) s.getData();
-                if(fenceRes!=null && fenceRes.getFences().size()>0) {
+                if(fenceRes!=null) {
                     fenceListAdapter.setNewData(fenceRes.getFences());
                 }
             }

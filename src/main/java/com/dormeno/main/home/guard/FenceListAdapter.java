@@ -26,6 +26,8 @@ public class FenceListAdapter extends BaseQuickAdapter<GetFenceRes.FencesBean, B
         if(bRegion.contains(";")){
             String RadiusStr=bRegion.substring(bRegion.indexOf(";")+1);
             helper.setText(R.id.fence_radius,"围栏半径/"+RadiusStr+"m");
+        }else {
+            helper.setText(R.id.fence_radius,"");
         }
         //警报类型
         String alarm_type="";

@@ -42,8 +42,8 @@ public class GuardPathActivity extends BaseActivity {
     private BaiduMap mBaiduMap;
     private View guardPathPlayer;
     private PopUpPath popUpPath;
-    private boolean isPlaying = false;
-    private boolean canBreak = false;
+    private volatile boolean isPlaying = false;
+    private volatile boolean canBreak = false;
     private int startIndex = 0;
     //移动轨迹的覆盖物
     private Polyline mVirtureRoad;
@@ -55,6 +55,10 @@ public class GuardPathActivity extends BaseActivity {
     private TextView pathGpsid;
     private TextView pathComtime;
     private List<Overlay> overlays = new ArrayList<>();
+    //起点和终点的覆盖物
+    private List<Overlay> endMarkers = new ArrayList<>();
+    //回放轨迹的线程
+    private Thread mover;
     private GetTrackRes getFenceRes;
 
     @Override
@@ -198,7 +202,7 @@ public class GuardPathActivity extends BaseActivity {
                 .anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.guardpath_arrow))
                 .position(polylines.get(0))
-                .rotate((float) getAngle(0))
+                .rotate(polylines.size() > 1 ? (float) getAngle(0) : 0)
                 .perspective(false);
         mMoveMarker = (Marker) mBaiduMap.addOverlay(markerOptions);
         moveLooper(fenceRes);
@@ -261,6 +265,7 @@ public class GuardPathActivity extends BaseActivity {
     }
 
     public void moveLooper(GetTrackRes fenceRes) {
+        stopMoving();
         if (startIndex == 0) {
             if (overlays.size() > 0) {
                 for (Overlay o : overlays) {
@@ -270,12 +275,12 @@ public class GuardPathActivity extends BaseActivity {
                 overlays.clear();
             }
         }
-        new Thread() {
+        mover = new Thread() {
             String comTime;
 
             public void run() {
                 for (int i = startIndex; i < mVirtureRoad.getPoints().size() - 1; i++) {
-                    if (canBreak) {
+                    if (canBreak || isInterrupted()) {
                         startIndex = i;
                         break;
                     } else if (i == mVirtureRoad.getPoints().size() - 2) {
@@ -340,7 +345,7 @@ public class GuardPathActivity extends BaseActivity {
                     boolean isReverse = (startPoint.latitude > endPoint.latitude);
                     double intercept = getInterception(slope, startPoint);
                     double xMoveDistance = isReverse ? getXMoveDistance(slope) : -1 * getXMoveDistance(slope);
-                    for (double j = startPoint.latitude; j > endPoint.latitude == isReverse; j = j - xMoveDistance) {
+                    for (double j = startPoint.latitude; slope != 0 && j > endPoint.latitude == isReverse; j = j - xMoveDistance) {
                         LatLng latLng;
                         if (slope != Double.MAX_VALUE) {
                             latLng = new LatLng(j, (j - intercept) / slope);
@@ -359,12 +364,26 @@ public class GuardPathActivity extends BaseActivity {
                         try {
                             Thread.sleep(TIME_INTERVAL);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            interrupt();
+                            break;
                         }
                     }
                 }
             }
-        }.start();
+        };
+        mover.start();
+    }
+
+    /** Stops the replay still moving, at the point it has come to. */
+    private void stopMoving() {
+        if (mover != null) {
+            mover.interrupt();
+            try {
+                mover.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void drawMarker(LatLng latLng, int drawable) {
@@ -373,7 +392,7 @@ public class GuardPathActivity extends BaseActivity {
         markerOptions.icon(BitmapDescriptorFactory.fromResource(drawable));
         markerOptions.anchor(0.5f, 0.5f);
         markerOptions.perspective(false);
-        mBaiduMap.addOverlay(markerOptions);
+        endMarkers.add(mBaiduMap.addOverlay(markerOptions));
     }
 
     private void showPathPopup() {
@@ -381,17 +400,22 @@ public class GuardPathActivity extends BaseActivity {
             popUpPath = new PopUpPath(this, new PopUpPath.PathPlaybackListener() {
                 @Override
                 public void onConfirm(long start, long over, boolean isLBS) {
+                    stopMoving();
                     if (mMoveMarker != null) {
                         mMoveMarker.remove();
                     }
                     if (mVirtureRoad != null) {
                         mVirtureRoad.remove();
                     }
-                    loadPath(start, over);
+                    for (Overlay o : endMarkers) {
+                        o.remove();
+                    }
+                    endMarkers.clear();
                     startIndex = 0;
                     isPlaying = true;
                     canBreak=false;
                     guardPathPlayer.setBackgroundResource(R.mipmap.guard_path_puse);
+                    loadPath(start, over);
                     popUpPath.dismiss();
                 }
             });
@@ -421,6 +445,7 @@ public class GuardPathActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopMoving();
         mMapView.onDestroy();
     }
 

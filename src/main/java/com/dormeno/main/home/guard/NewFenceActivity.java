@@ -126,11 +126,11 @@ public class NewFenceActivity extends BaseActivity {
 
                 currentRadius.setText("当前半径: " + seekBarRadius + "M");
 
-                if (seekBarRadius > 500 && seekBarRadius < 1000) {
+                if (seekBarRadius >= 500 && seekBarRadius < 1000) {
                     mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(17));
-                } else if (seekBarRadius > 1000 && seekBarRadius < 3000) {
+                } else if (seekBarRadius >= 1000 && seekBarRadius < 3000) {
                     mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(15));
-                } else if (seekBarRadius > 3000) {
+                } else if (seekBarRadius >= 3000) {
                     mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(13));
                 } else {
                     mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(18));
@@ -274,6 +274,8 @@ public class NewFenceActivity extends BaseActivity {
                         showNoResponse();
                     }
                 });
+            } else {
+                hideLoading();
             }
         }
     }

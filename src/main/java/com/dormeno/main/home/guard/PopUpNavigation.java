@@ -49,6 +49,8 @@ public class PopUpNavigation extends BasePopupWindow {
                 if (isChecked) {
                     gaodeMap.setChecked(false);
                     CHOICE = BAIDU_MAP;
+                } else if (CHOICE == BAIDU_MAP) {
+                    CHOICE = -1;
                 }
             }
         });
@@ -59,6 +61,8 @@ public class PopUpNavigation extends BasePopupWindow {
                 if (isChecked) {
                     baiduMap.setChecked(false);
                     CHOICE = GAODU_MAP;
+                } else if (CHOICE == GAODU_MAP) {
+                    CHOICE = -1;
                 }
             }
         });

@@ -58,12 +58,13 @@ public class PopUpPath extends BasePopupWindow {
                 DatePickerDialog dateDialog = new DatePickerDialog(mContext, new DatePickerDialog.PositiveBtnClick() {
                     @Override
                     public void onPositiveBtnClick(int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minute) {
-                        endTime = year + "-" + monthOfYear + "-" + dayOfMonth + " " + DatePicker.fillZero(hourOfDay) + ":" + DatePicker.fillZero(minute);
+                        String time = year + "-" + monthOfYear + "-" + dayOfMonth + " " + DatePicker.fillZero(hourOfDay) + ":" + DatePicker.fillZero(minute);
                         long startL = TimeUtils.string2Millis(startTime + ":00");
-                        long endL = TimeUtils.string2Millis(endTime + ":00");
+                        long endL = TimeUtils.string2Millis(time + ":00");
                         if (endL <= startL) {
                             ToastUtils.showShort("结束时间需大于开始时间");
                         } else {
+                            endTime = time;
                             endTimeTV.setText(endTime);
                         }
                     }

@@ -150,6 +150,7 @@ public class YGGuardActivity extends BaseActivity {
                 guardMenu.setVisibility(View.VISIBLE);
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 ((TextView) findViewById(R.id.lactation_info_coding)).setText(students.getAssociatedId());
+                isShow = true;
                 loadData();
             }
         } else {

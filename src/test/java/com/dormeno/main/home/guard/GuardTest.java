@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.dormeno.main.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.xw.repo.BubbleSeekBar;
 
 import org.junit.Test;
@@ -63,6 +64,46 @@ public class GuardTest extends GuardTestSupport {
         assertEquals(lng, point.longitude, 1e-9);
     }
 
+    /** The track screen opened from the guard, its time form shown. */
+    private static ActivityController<GuardPathActivity> openPath() {
+        YGGuardActivity guard = activeGuard().get();
+        click(guard, R.id.guard_path);
+        return Robolectric.buildActivity(GuardPathActivity.class, shadowOf(guard).getNextStartedActivity())
+                .setup().windowFocusChanged(true);
+    }
+
+    /** Picks the two times on the form shown and submits them. */
+    private static void replay(Calendar start, Calendar end) {
+        View form = popup().getContentView();
+        pickTime(form.findViewById(R.id.guard_path_start_time_rl), start);
+        pickTime(form.findViewById(R.id.guard_path_end_time_rl), end);
+        click(form.findViewById(R.id.path_submit));
+    }
+
+    private static Calendar at(int day, int hour, int minute) {
+        Calendar time = Calendar.getInstance();
+        time.set(2026, Calendar.DECEMBER, day, hour, minute, 0);
+        return time;
+    }
+
+    /** Adds a position of 李小明's card at 08:mm on the day of December 2026. */
+    private static void position(int day, int minute, double lat, double lng) {
+        server.store.list("positions").add(JsonParser.parseString(String.format("{\"gpsCode\": \"GPS0001\", \"bLat\": %s,"
+                + " \"bLng\": %s, \"comTime\": \"2026-12-%02d 08:%02d:00\", \"runStatus\": 1, \"addr\": \"\"}", lat, lng, day, minute)));
+    }
+
+    /** A track on the day whose first leg takes the replay over a second and a half. */
+    private static void longTrack(int day) {
+        position(day, 0, 30.20, 120.10);
+        position(day, 10, 30.23, 120.13);
+        position(day, 20, 30.2305, 120.1305);
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void mapShowsTheChildsPositionAndTheDrawerItsDetailsAndFollowsTheChild() {
         ActivityController<YGGuardActivity> controller = activeGuard();
@@ -98,6 +139,15 @@ public class GuardTest extends GuardTestSupport {
         refocus(controller);
         assertEquals("GPS0001", text(guard, R.id.lactation_info_coding));
         assertAt(LAT, LNG, overlays(map, Marker.class).get(0).getPosition());
+    }
+
+    @Test
+    public void theFocusComingBackLeavesTheMapAsTheUserLeftIt() {
+        ActivityController<YGGuardActivity> controller = activeGuard();
+        BaiduMap map = map(controller.get());
+        map.clickMarker(overlays(map, Marker.class).get(0)); // closes the info window
+        refocus(controller); // as when the loading indicator closes
+        assertNull(map.getInfoWindow());
     }
 
     @Test
@@ -156,6 +206,74 @@ public class GuardTest extends GuardTestSupport {
         pickTime(form.findViewById(R.id.guard_path_end_time_rl), end);
         click(form.findViewById(R.id.path_submit));
         assertEquals("暂无轨迹", toast());
+    }
+
+    @Test
+    public void aRejectedEndTimeIsNotSubmitted() {
+        openPath();
+        replay(at(1, 8, 0), at(1, 7, 0));
+        assertEquals("请选择结束时间", toast());
+    }
+
+    @Test
+    public void aTrackOfOnePointShowsIt() {
+        GuardPathActivity path = openPath().get();
+        replay(at(1, 7, 55), at(1, 8, 5));
+        assertAt(30.27788, 120.15902, overlays(map(path), Marker.class).get(0).getPosition());
+    }
+
+    @Test
+    public void theReplayGoesOnPastALegDueEast() {
+        position(2, 0, 30.28, 120.16);
+        position(2, 10, 30.28, 120.165);
+        position(2, 20, 30.282, 120.166);
+        GuardPathActivity path = openPath().get();
+        replay(at(2, 7, 55), at(2, 8, 25));
+        List<LatLng> road = overlays(map(path), Polyline.class).get(0).getPoints();
+        waitFor(() -> road.get(1).toString().equals(text(path, R.id.path_location)));
+    }
+
+    @Test
+    public void pausingAndPlayingAtOnceGoesOnWithOneReplay() throws InterruptedException {
+        longTrack(3);
+        GuardPathActivity path = openPath().get();
+        replay(at(3, 7, 55), at(3, 8, 25));
+        click(path, R.id.guard_path_player);
+        click(path, R.id.guard_path_player);
+        List<LatLng> road = overlays(map(path), Polyline.class).get(0).getPoints();
+        waitFor(() -> road.get(1).toString().equals(text(path, R.id.path_location)));
+        settle();
+        assertEquals(3, overlays(map(path), Polyline.class).size()); // the road and its two legs replayed
+    }
+
+    @Test
+    public void aNewTimeRangeDuringTheReplayShowsOnlyTheNewTrack() throws InterruptedException {
+        longTrack(4);
+        GuardPathActivity path = openPath().get();
+        replay(at(4, 7, 55), at(4, 8, 25));
+        click(path, com.dormeno.common.R.id.title_bar_right);
+        replay(at(1, 7, 30), at(1, 8, 30)); // the seed's three positions
+        BaiduMap map = map(path);
+        waitFor(() -> new LatLng(30.27602, 120.15731).toString().equals(text(path, R.id.path_location)));
+        settle();
+        for (Polyline line : overlays(map, Polyline.class)) {
+            for (LatLng point : line.getPoints()) assertTrue(point.latitude > 30.27);
+        }
+        assertEquals(3, overlays(map, Polyline.class).size());
+        assertEquals(3, overlays(map, Marker.class).size()); // start, end and the moving arrow
+    }
+
+    @Test
+    public void closingTheScreenStopsTheReplay() throws InterruptedException {
+        longTrack(5);
+        ActivityController<GuardPathActivity> controller = openPath();
+        replay(at(5, 7, 55), at(5, 8, 25));
+        Marker arrow = overlays(map(controller.get()), Marker.class).get(2);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        String stopped = arrow.getPosition().toString();
+        settle();
+        assertEquals(stopped, arrow.getPosition().toString());
     }
 
     @Test
