@@ -210,7 +210,7 @@ public class PracticeFragment extends BaseFragment implements CircleContract.Vie
     public void showError(ServerModel serverModel) {
         mRefreshLayout.finishRefresh();
         mRefreshLayout.finishLoadmore();
-        showNoPractice(true);
+        showNoPractice(circleAdapter.getDatas().isEmpty());
         if (mOnRefresh2Activity != null) {
             mOnRefresh2Activity.onRefresh(false);
         }
@@ -282,6 +282,11 @@ public class PracticeFragment extends BaseFragment implements CircleContract.Vie
             showNoPractice(false);
         }
         isRefresh = false;
+        if (datas == null) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadmore();
+            return;
+        }
         if (loadType == TYPE_PULLREFRESH) {
             mRefreshLayout.finishRefresh();
             postsList.clear();

@@ -343,6 +343,12 @@ public class ReleasePostsActivity extends BaseActivity implements BaseQuickAdapt
 
                         upload(files);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        hideLoading();
+                        showErrorTip("图片上传出错了");
+                    }
                 });
     }
 

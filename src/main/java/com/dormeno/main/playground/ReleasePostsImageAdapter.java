@@ -32,6 +32,8 @@ public class ReleasePostsImageAdapter extends BaseQuickAdapter<ImageItem, BaseVi
 
             if ("ADD_IMG".equals(item.name)) {
 
+                Glide.clear(postsImage);
+                postsImage.setBackgroundResource(0);
                 postsImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.add_image));
 
             } else {

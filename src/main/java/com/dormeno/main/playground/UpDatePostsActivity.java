@@ -186,6 +186,12 @@ public class UpDatePostsActivity extends BaseActivity
                     public void accept(@NonNull List<File> files) throws Exception {
                         upload(files);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        hideLoading();
+                        showErrorTip("图片上传出错了");
+                    }
                 });
     }
 

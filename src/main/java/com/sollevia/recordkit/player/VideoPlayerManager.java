@@ -109,6 +109,7 @@ public class VideoPlayerManager implements OnPreparedListener,
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// 重设播放器
 		mediaPlayer.reset();
+		setCurrentPlayState(STATE_IDLE);
 		if (null != mListener) {
 			mListener.onError(what, extra);
 		}
@@ -295,9 +296,11 @@ public class VideoPlayerManager implements OnPreparedListener,
 	public void stop(String url) {
 		Log.e(TAG, " do stop");
 		if (null != mediaPlayer) {
+			if (playerState != STATE_IDLE) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.reset();
 			mediaPlayer.setOnSeekCompleteListener(null);
-			mediaPlayer.stop();
 		}
 		setCurrentPlayState(STATE_IDLE);
 		if (mCurrentCount < LOAD_TOTAL_COUNT) {
@@ -331,6 +334,7 @@ public class VideoPlayerManager implements OnPreparedListener,
 		}
 		setCurrentPlayState(STATE_IDLE);
 		mCurrentCount = 0;
+		videoManager = null;
 	}
 
 	/**

@@ -23,6 +23,7 @@ import com.dormeno.common.view.tagedit.TagEditText;
 import com.dormeno.main.MainActivity;
 import com.dormeno.main.R;
 import com.dormeno.main.playground.adapter.CircleAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,6 +31,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -99,6 +101,23 @@ public class PlaygroundTest extends AppTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         click(item((RecyclerView) popup.getContentView().findViewById(listId), position));
+    }
+
+    /** Picks the picture of the device's Pictures folder with the name in the release screen's gallery. */
+    private static void pickPicture(ReleasePostsActivity release, String name) {
+        RecyclerView images = release.findViewById(R.id.recycler_view);
+        click(item(images, 0)); // 加图
+        choose(R.id.bottom_recycleV, 0);
+        Intent started = shadowOf(release).peekNextStartedActivity();
+        ImageGridActivity gallery = next(release);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof CheckBox && ((CheckBox) rows.getChildAt(i)).getText().toString().equals(name)) {
+                click(rows.getChildAt(i));
+            }
+        }
+        click(rows.getChildAt(0));
+        shadowOf(release).receiveResult(started, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
     }
 
     private static JsonObject post(String writingId) {
@@ -261,18 +280,7 @@ public class PlaygroundTest extends AppTest {
         assertEquals("运动会 #跑步# 第一名\uD83D\uDE00", input.getText().toString());
 
         RecyclerView images = release.findViewById(R.id.recycler_view);
-        click(item(images, 0)); // 加图
-        choose(R.id.bottom_recycleV, 0);
-        Intent started = shadowOf(release).peekNextStartedActivity();
-        ImageGridActivity gallery = next(release);
-        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildAt(i) instanceof CheckBox && ((CheckBox) rows.getChildAt(i)).getText().toString().equals("sports.png")) {
-                click(rows.getChildAt(i));
-            }
-        }
-        click(rows.getChildAt(0));
-        shadowOf(release).receiveResult(started, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        pickPicture(release, "sports.png");
         assertEquals(2, images.getAdapter().getItemCount());
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
@@ -297,6 +305,46 @@ public class PlaygroundTest extends AppTest {
         assertEquals(id, posts(list(main, 0)).get(0).getWritingId());
         assertEquals(id, posts(list(main, 1)).get(0).getWritingId());
         assertEquals("赵小刚的爸爸", text(row(list(main, 0), id), R.id.classTv));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a picture file that is gone does not decode
+    public void aPictureGoneBeforePublishingIsToldAndNothingPosted() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File gone = new File(pictures, "gone.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", gone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = playground("13800000003");
+        click(main, R.id.release_post);
+        ReleasePostsActivity release = next(main);
+        ((TagEditText) release.findViewById(R.id.et_content)).setText("运动会");
+        pickPicture(release, "gone.png");
+        gone.delete();
+        int before = server.store.list("posts").size();
+        click(release, R.id.release_post);
+        for (int i = 0; i < 100 && !"图片上传出错了".equals(toast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("图片上传出错了", toast());
+        assertEquals(before, server.store.list("posts").size());
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsThePostsShown() {
+        MainActivity main = playground("13800000002");
+        RecyclerView album = list(main, 0);
+        JsonObject teacher = server.store.find("users", "id", 20000002);
+        JsonElement schools = teacher.remove("userSchools");
+        teacher.add("userSchools", new JsonArray()); // the next page is refused
+        album.scrollBy(0, 100000);
+        ShadowLooper.idleMainLooper();
+        teacher.add("userSchools", schools);
+        assertEquals("学校信息错误", toast());
+        assertEquals(10, album.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, album.getVisibility());
     }
 
     @Test

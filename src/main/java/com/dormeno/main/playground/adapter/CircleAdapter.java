@@ -65,6 +65,10 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
                     .into(holder.headIv);
             holder.nameTv.setText(authorInfo.getUsername());
 
+        } else {
+            Glide.clear(holder.headIv);
+            holder.headIv.setImageResource(R.mipmap.guard_right_head);
+            holder.nameTv.setText("");
         }
 
         holder.headIv.setOnClickListener(new Click(new Click.OnClickListener() {
