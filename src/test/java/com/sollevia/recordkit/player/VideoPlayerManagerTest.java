@@ -53,6 +53,6 @@ public class VideoPlayerManagerTest extends AppTest {
     public void afterADestroyTheNextPlayerPlays() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         player().destory();
-        play(player(), VIDEO);
+        play(VideoPlayerManager.getInstance(RuntimeEnvironment.getApplication()), VIDEO);
     }
 }

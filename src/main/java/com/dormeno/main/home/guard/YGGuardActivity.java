@@ -155,7 +155,7 @@ public class YGGuardActivity extends BaseActivity {
             }
         } else {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            guardMenu.setVisibility(View.VISIBLE);
+            guardMenu.setVisibility(View.GONE);
         }
     }
 

@@ -216,10 +216,12 @@ public class GuardTest extends GuardTestSupport {
     }
 
     @Test
-    public void aTrackOfOnePointShowsIt() {
+    public void aTrackOfOnePointShowsItsArrowThere() {
         GuardPathActivity path = openPath().get();
         replay(at(1, 7, 55), at(1, 8, 5));
-        assertAt(30.27788, 120.15902, overlays(map(path), Marker.class).get(0).getPosition());
+        List<Marker> markers = overlays(map(path), Marker.class);
+        assertEquals(3, markers.size()); // start, end and the arrow
+        assertAt(30.27788, 120.15902, markers.get(2).getPosition());
     }
 
     @Test
@@ -248,7 +250,8 @@ public class GuardTest extends GuardTestSupport {
 
     @Test
     public void aNewTimeRangeDuringTheReplayShowsOnlyTheNewTrack() throws InterruptedException {
-        longTrack(4);
+        position(4, 0, 30.20, 120.10);
+        position(4, 10, 30.50, 120.40); // a leg of some seventeen seconds
         GuardPathActivity path = openPath().get();
         replay(at(4, 7, 55), at(4, 8, 25));
         click(path, com.dormeno.common.R.id.title_bar_right);

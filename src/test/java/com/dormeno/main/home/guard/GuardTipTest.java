@@ -2,6 +2,7 @@ package com.dormeno.main.home.guard;
 
 import android.view.View;
 
+import com.dormeno.main.MainActivity;
 import com.dormeno.main.R;
 import com.dormeno.main.mine.buy.BuyActivity;
 import com.dormeno.main.mine.relevancechild.RelevanceChildActivity;
@@ -27,6 +28,13 @@ public class GuardTipTest extends GuardTestSupport {
         BuyActivity buy = next(guard);
         assertEquals("GPS识别码:GPS0001", text(buy, R.id.gps_code));
         assertEquals("未购买", text(buy, R.id.gps_server_date));
+    }
+
+    @Test
+    public void parentWithoutChildHasNoMenuToTheScreensOfAChild() {
+        MainActivity main = login("13800000004", "abc12345");
+        YGGuardActivity guard = GuardTestSupport.<YGGuardActivity>openEntry(main, "云谷卫士").windowFocusChanged(true).get();
+        assertEquals(View.GONE, guard.findViewById(R.id.guard_menu).getVisibility()); // its fence screens need a child
     }
 
     @Test
