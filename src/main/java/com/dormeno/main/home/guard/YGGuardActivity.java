@@ -150,11 +150,12 @@ public class YGGuardActivity extends BaseActivity {
                 guardMenu.setVisibility(View.VISIBLE);
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 ((TextView) findViewById(R.id.lactation_info_coding)).setText(students.getAssociatedId());
+                isShow = true;
                 loadData();
             }
         } else {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            guardMenu.setVisibility(View.VISIBLE);
+            guardMenu.setVisibility(View.GONE);
         }
     }
 
