@@ -2,13 +2,11 @@ package com.dormeno.main.home.classwork;
 
 import android.Manifest;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 
@@ -16,7 +14,6 @@ import com.dormeno.common.view.select.SelectActivity;
 import com.dormeno.main.MainActivity;
 import com.dormeno.main.R;
 import com.google.gson.JsonObject;
-import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -52,11 +48,7 @@ public class PublishWorkActivityTest extends HomeworkTest {
 
     @Test
     public void teacherPublishesWithPhotoAndVoiceNoteAndParentsOfTheClassSeeIt() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "blackboard.png"))) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture("blackboard.png");
         MainActivity main = login("13800000002", "abc12345");
         ClassWorkActivity work = openClassWork(main).get();
         click(work, R.id.publish_work);
@@ -72,14 +64,7 @@ public class PublishWorkActivityTest extends HomeworkTest {
         type(publish, R.id.publish_title, "观察日记");
         type(publish, R.id.publish_content, "观察一种植物，写一篇日记。");
 
-        click(publish, R.id.be_leave_select_imgae);
-        clickRow(popupList(com.dormeno.common.R.id.bottom_recycleV), 0); // 从手机相册选择
-        ImageGridActivity gallery = next(publish);
-        ViewGroup grid = (ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
-        grid = (ViewGroup) grid.getChildAt(0);
-        click(grid.getChildAt(1)); // the picture
-        click(grid.getChildAt(0)); // 完成
-        returnResult(publish, gallery);
+        attachNewestPicture(publish);
         assertEquals(1, ((RecyclerView) publish.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         click(publish, R.id.be_leave_record);
