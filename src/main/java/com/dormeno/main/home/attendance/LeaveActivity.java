@@ -172,7 +172,7 @@ public class LeaveActivity extends BaseFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001){
+        if (requestCode == 1001 && isResumed()){ //从请假页返回时 onResume 随后会从第一页重新加载
             mLoadType = TYPE_PULLREFRESH;
             page = 1;
             loadData();

@@ -1,5 +1,6 @@
 package com.dormeno.main.home.attendance;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +10,7 @@ import com.dormeno.main.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -17,7 +19,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import okhttp3.Dispatcher;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ParentLeaveTest extends LeaveTestSupport {
 
@@ -81,6 +86,20 @@ public class ParentLeaveTest extends LeaveTestSupport {
         assertEquals(11, leaves.getData().size());
         controller.pause().resume(); // back from a leave's detail
         assertEquals(10, leaves.getData().size());
+
+        click(page.findViewById(R.id.leave_next)); // back from the new-leave screen: as many requests as from a detail
+        Intent applying = shadowOf(controller.get()).peekNextStartedActivity();
+        BeLeaveActivity form = next(controller.get());
+        int[] requests = {0, 0};
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        calls.setIdleCallback(() -> requests[0]++);
+        controller.pause().resume();
+        calls.setIdleCallback(() -> requests[1]++);
+        controller.pause();
+        returnResult(controller.get(), applying, form);
+        controller.resume();
+        calls.setIdleCallback(null);
+        assertEquals(requests[0], requests[1]);
     }
 
     @Test
