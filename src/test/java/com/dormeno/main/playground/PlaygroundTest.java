@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -101,6 +102,17 @@ public class PlaygroundTest extends AppTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         click(item((RecyclerView) popup.getContentView().findViewById(listId), position));
+    }
+
+    /** Puts a picture into the device's Pictures folder, the app allowed to read it; answers its file. */
+    private static File galleryPicture(String name) throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File picture = new File(pictures, name);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return picture;
     }
 
     /** Picks the picture of the device's Pictures folder with the name in the release screen's gallery. */
@@ -261,11 +273,7 @@ public class PlaygroundTest extends AppTest {
 
     @Test
     public void parentPublishesTextTagAndPhotos() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "sports.png"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        galleryPicture("sports.png");
 
         MainActivity main = playground("13800000003");
         click(main, R.id.release_post);
@@ -310,12 +318,7 @@ public class PlaygroundTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // a picture file that is gone does not decode
     public void aPictureGoneBeforePublishingIsToldAndNothingPosted() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        File gone = new File(pictures, "gone.png");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", gone);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File gone = galleryPicture("gone.png");
         MainActivity main = playground("13800000003");
         click(main, R.id.release_post);
         ReleasePostsActivity release = next(main);

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dormeno.AppTest;
+import com.dormeno.common.view.select.SelectActivity;
 import com.dormeno.main.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -135,6 +136,14 @@ abstract class HomeworkTest extends AppTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Opens the form's class or subject list (its field) and picks a row there, as a user does. */
+    static void choose(Activity form, int field, int row) {
+        click(form, field);
+        SelectActivity select = next(form);
+        clickRow(select.findViewById(com.dormeno.common.R.id.select_recycler), row);
+        returnResult(form, select);
     }
 
     /** Hands the result of a finished screen back to the screen that started it. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 
-import com.dormeno.common.view.select.SelectActivity;
 import com.dormeno.main.MainActivity;
 import com.dormeno.main.R;
 import com.google.gson.JsonObject;
@@ -54,10 +53,7 @@ public class PublishWorkActivityTest extends HomeworkTest {
         click(work, R.id.publish_work);
         PublishWorkActivity publish = next(work);
 
-        click(publish, R.id.publish_class);
-        SelectActivity select = next(publish);
-        clickRow(select.findViewById(com.dormeno.common.R.id.select_recycler), 0);
-        returnResult(publish, select);
+        choose(publish, R.id.publish_class, 0);
         assertEquals("一年级1班", text(publish, R.id.publish_class));
         assertEquals("语文", text(publish, R.id.publish_course)); // her only subject there
         pickDeadline(publish, 1);
@@ -105,10 +101,7 @@ public class PublishWorkActivityTest extends HomeworkTest {
         ClassWorkActivity work = openClassWork(login("13800000002", "abc12345")).get();
         click(work, R.id.publish_work);
         PublishWorkActivity publish = next(work);
-        click(publish, R.id.publish_class);
-        SelectActivity select = next(publish);
-        clickRow(select.findViewById(com.dormeno.common.R.id.select_recycler), 0);
-        returnResult(publish, select);
+        choose(publish, R.id.publish_class, 0);
         pickDeadline(publish, 1);
         type(publish, R.id.publish_title, "观察日记");
         type(publish, R.id.publish_content, "观察一种植物，写一篇日记。");
@@ -149,16 +142,10 @@ public class PublishWorkActivityTest extends HomeworkTest {
 
         click(publish, R.id.bottom_commit);
         assertEquals("请选择班级", toast());
-        click(publish, R.id.publish_class);
-        SelectActivity select = next(publish);
-        clickRow(select.findViewById(com.dormeno.common.R.id.select_recycler), 1); // 二年级1班: 语文, 数学
-        returnResult(publish, select);
+        choose(publish, R.id.publish_class, 1); // 二年级1班: 语文, 数学
         click(publish, R.id.bottom_commit);
         assertEquals("请选择学科", toast());
-        click(publish, R.id.publish_course);
-        select = next(publish);
-        clickRow(select.findViewById(com.dormeno.common.R.id.select_recycler), 1);
-        returnResult(publish, select);
+        choose(publish, R.id.publish_course, 1);
         assertEquals("数学", text(publish, R.id.publish_course));
         click(publish, R.id.bottom_commit);
         assertEquals("请选择截止日期", toast());

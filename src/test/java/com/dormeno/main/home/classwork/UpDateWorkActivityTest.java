@@ -3,7 +3,6 @@ package com.dormeno.main.home.classwork;
 import android.Manifest;
 import android.view.View;
 
-import com.dormeno.common.view.select.SelectActivity;
 import com.dormeno.main.MainActivity;
 import com.dormeno.main.R;
 import com.google.gson.JsonObject;
@@ -72,10 +71,7 @@ public class UpDateWorkActivityTest extends HomeworkTest {
         click(detail, R.id.bottom_cancel);
         UpDateWorkActivity update = next(detail);
 
-        click(update, R.id.publish_class);
-        SelectActivity select = next(update);
-        clickRow(select.findViewById(com.dormeno.common.R.id.select_recycler), 0); // 一年级1班: 语文 only
-        returnResult(update, select);
+        choose(update, R.id.publish_class, 0); // 一年级1班: 语文 only
         assertEquals("语文", text(update, R.id.publish_course));
         click(update, R.id.bottom_commit);
         assertEquals(101, maths.get("classId").getAsInt());
@@ -108,14 +104,8 @@ public class UpDateWorkActivityTest extends HomeworkTest {
         click(detail, R.id.bottom_cancel);
         UpDateWorkActivity update = next(detail);
 
-        click(update, R.id.publish_class);
-        SelectActivity select = next(update);
-        clickRow(select.findViewById(com.dormeno.common.R.id.select_recycler), 1); // 二年级1班
-        returnResult(update, select);
-        click(update, R.id.publish_course);
-        select = next(update);
-        clickRow(select.findViewById(com.dormeno.common.R.id.select_recycler), 1); // its 数学
-        returnResult(update, select);
+        choose(update, R.id.publish_class, 1); // 二年级1班
+        choose(update, R.id.publish_course, 1); // its 数学
         assertEquals("数学", text(update, R.id.publish_course));
         click(update, R.id.bottom_commit);
 
