@@ -3,6 +3,7 @@ package com.dormeno.common.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
@@ -32,6 +33,6 @@ public class SelectImageUtil {
         intentPreview.putExtra("extra_image_items", imageItems);
         intentPreview.putExtra("selected_image_position", i);
         intentPreview.putExtra("extra_from_items", true);
-        context.startActivityForResult(intentPreview, 1003);
+        context.startActivityForResult(intentPreview, ImagePicker.REQUEST_CODE_PREVIEW);
     }
 }
