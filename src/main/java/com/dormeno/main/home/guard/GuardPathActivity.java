@@ -59,7 +59,7 @@ public class GuardPathActivity extends BaseActivity {
     private List<Overlay> endMarkers = new ArrayList<>();
     //回放轨迹的线程
     private Thread mover;
-    private GetTrackRes getFenceRes;
+    private GetTrackRes getTrackRes;
 
     @Override
     protected int loadViewLayout() {
@@ -117,7 +117,7 @@ public class GuardPathActivity extends BaseActivity {
         guardPathPlayer.setOnClickListener(new Click(new Click.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(getFenceRes==null||getFenceRes.getTracks().size()<1){
+                if(getTrackRes==null||getTrackRes.getTracks().size()<1){
                     showErrorTip("暂无轨迹");
                     isPlaying = false;
                     canBreak=false;
@@ -130,7 +130,7 @@ public class GuardPathActivity extends BaseActivity {
                     } else {
                         guardPathPlayer.setBackgroundResource(R.mipmap.guard_path_puse);
                         canBreak=false;
-                        moveLooper(getFenceRes);
+                        moveLooper(getTrackRes);
                     }
                     isPlaying = !isPlaying;
                 }
@@ -151,11 +151,11 @@ public class GuardPathActivity extends BaseActivity {
                 @Override
                 public void onSuccess(ServerModel serverModel) {
                     hideLoading();
-                    getFenceRes = (GetTrackRes) serverModel.getData();
-                    if (getFenceRes == null||getFenceRes.getTracks().size()<1) {
+                    getTrackRes = (GetTrackRes) serverModel.getData();
+                    if (getTrackRes == null||getTrackRes.getTracks().size()<1) {
                         showErrorTip("暂无轨迹");
                     } else {
-                        initRoadData(getFenceRes);
+                        initRoadData(getTrackRes);
                     }
                 }
 
@@ -180,8 +180,8 @@ public class GuardPathActivity extends BaseActivity {
         }
     }
 
-    private void initRoadData(GetTrackRes fenceRes) {
-        List<GetTrackRes.Track> tracks = fenceRes.getTracks();
+    private void initRoadData(GetTrackRes trackRes) {
+        List<GetTrackRes.Track> tracks = trackRes.getTracks();
         GetTrackRes.Track start = tracks.get(0);
         GetTrackRes.Track over = tracks.get(tracks.size() - 1);
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(start.getBLat(), start.getBLng())));
@@ -205,7 +205,7 @@ public class GuardPathActivity extends BaseActivity {
                 .rotate(polylines.size() > 1 ? (float) getAngle(0) : 0)
                 .perspective(false);
         mMoveMarker = (Marker) mBaiduMap.addOverlay(markerOptions);
-        moveLooper(fenceRes);
+        moveLooper(trackRes);
     }
 
     private double getAngle(int startIndex) {
@@ -264,7 +264,7 @@ public class GuardPathActivity extends BaseActivity {
         return Math.abs((DISTANCE * slope) / Math.sqrt(1 + slope * slope));
     }
 
-    public void moveLooper(GetTrackRes fenceRes) {
+    public void moveLooper(GetTrackRes trackRes) {
         stopMoving();
         if (startIndex == 0) {
             if (overlays.size() > 0) {
@@ -300,8 +300,8 @@ public class GuardPathActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (fenceRes.getTracks().size() == mVirtureRoad.getPoints().size()) {
-                                    String comTime = fenceRes.getTracks().get(mVirtureRoad.getPoints().size() - 1).getComTime();
+                                if (trackRes.getTracks().size() == mVirtureRoad.getPoints().size()) {
+                                    String comTime = trackRes.getTracks().get(mVirtureRoad.getPoints().size() - 1).getComTime();
                                     //定位到最后点的名字
                                     pathLocation.setText(mVirtureRoad.getPoints().get(mVirtureRoad.getPoints().size() - 1).toString());
                                     pathComtime.setText(StringUtils.isEmpty(comTime) ? "暂无信息" : comTime);
@@ -309,8 +309,8 @@ public class GuardPathActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        if (fenceRes.getTracks().size() == mVirtureRoad.getPoints().size()) {
-                            comTime = fenceRes.getTracks().get(i).getComTime();
+                        if (trackRes.getTracks().size() == mVirtureRoad.getPoints().size()) {
+                            comTime = trackRes.getTracks().get(i).getComTime();
                         }
                         runOnUiThread(new Runnable() {
                             @Override
