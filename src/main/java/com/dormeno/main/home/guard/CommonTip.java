@@ -13,7 +13,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 public class CommonTip extends BasePopupWindow {
 
-    private NoGpsListener mCreatFenceListener;
+    private NoGpsListener mNoGpsListener;
 
     public interface NoGpsListener{
 
@@ -25,9 +25,9 @@ public class CommonTip extends BasePopupWindow {
     private TextView commonTipTitle;
     private TextView commonTipContent;
 
-    public CommonTip(Context context, NoGpsListener creatFenceListener) {
+    public CommonTip(Context context, NoGpsListener noGpsListener) {
         super(context,-1,-1);
-        mCreatFenceListener=creatFenceListener;
+        mNoGpsListener=noGpsListener;
         init();
     }
 
@@ -38,16 +38,16 @@ public class CommonTip extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if(mCreatFenceListener!=null)
-                    mCreatFenceListener.onConfirm();
+                if(mNoGpsListener!=null)
+                    mNoGpsListener.onConfirm();
             }
         }));
         findViewById(R.id.newfence_cancle).setOnClickListener(new Click(new Click.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if(mCreatFenceListener!=null)
-                    mCreatFenceListener.onCancel();
+                if(mNoGpsListener!=null)
+                    mNoGpsListener.onCancel();
             }
         }));
     }

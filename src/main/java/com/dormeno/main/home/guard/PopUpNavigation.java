@@ -27,12 +27,12 @@ public class PopUpNavigation extends BasePopupWindow {
         void onConfirm(int choice);
     }
 
-    private NavigationListener mCreatFenceListener;
+    private NavigationListener mNavigationListener;
 
-    public PopUpNavigation(Context context, NavigationListener creatFenceListener) {
+    public PopUpNavigation(Context context, NavigationListener navigationListener) {
         super(context, -1, -1);
         mContext = context;
-        mCreatFenceListener = creatFenceListener;
+        mNavigationListener = navigationListener;
 
         init();
     }
@@ -70,8 +70,8 @@ public class PopUpNavigation extends BasePopupWindow {
         findViewById(R.id.newfence_next).setOnClickListener(new Click(new Click.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mCreatFenceListener != null) {
-                    mCreatFenceListener.onConfirm(CHOICE);
+                if (mNavigationListener != null) {
+                    mNavigationListener.onConfirm(CHOICE);
                 }
             }
         }));
