@@ -185,12 +185,12 @@ public class NewFenceActivity extends BaseActivity {
                 popUpNewFence = new PopUpNewFence(NewFenceActivity.this, fencesBean, seekBarRadius,
                         new PopUpNewFence.CreatFenceListener() {
                             @Override
-                            public void onConfirm(String tittle, String adress, int radiu, int time) {
+                            public void onConfirm(String tittle, String fenceShape, int radiu, int alarmType) {
                                 drawFence(centerLatlng, radiu);
                                 popUpNewFence.dismiss();
 
                                 //下发指令
-                                addFence(tittle, radiu, time);
+                                addFence(tittle, radiu, alarmType);
                             }
                         });
                 popUpNewFence.showPopupWindow();
@@ -208,7 +208,7 @@ public class NewFenceActivity extends BaseActivity {
         }));
     }
 
-    private void addFence(String name, int radius, int time) {
+    private void addFence(String name, int radius, int alarmType) {
         StringBuilder region = new StringBuilder();
         region.append(centerLatlng.latitude);
         region.append(",");
@@ -218,7 +218,7 @@ public class NewFenceActivity extends BaseActivity {
 
         showLoading();
         if (fencesBean != null) {
-            new Action().upDateFence(fencesBean.getFenceId(), User.getStudent().getTerId(), name, time, region.toString(), this, new OnResponseListener() {
+            new Action().upDateFence(fencesBean.getFenceId(), User.getStudent().getTerId(), name, alarmType, region.toString(), this, new OnResponseListener() {
                 @Override
                 public void onSuccess(ServerModel serverModel) {
                     hideLoading();
@@ -248,7 +248,7 @@ public class NewFenceActivity extends BaseActivity {
             });
         } else {
             if (User.hasStudents()) {
-                new Action().addFence(User.getStudent().getTerId(), name, time, region.toString(), this, new OnResponseListener() {
+                new Action().addFence(User.getStudent().getTerId(), name, alarmType, region.toString(), this, new OnResponseListener() {
                     @Override
                     public void onSuccess(ServerModel serverModel) {
                         hideLoading();
