@@ -394,7 +394,7 @@ public class NewFenceActivity extends BaseActivity {
         //不平贴地图
         options.flat(false);
         options.zIndex(9);
-        markerOverlay = (Overlay) mBaiduMap.addOverlay(options);
+        markerOverlay = mBaiduMap.addOverlay(options);
 
         if (fencesBean == null) {
             mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
@@ -414,7 +414,7 @@ public class NewFenceActivity extends BaseActivity {
                 .radius(radius)
                 .stroke(new Stroke(2, 0xAAFEBF0D))
                 .fillColor(0x88F4CA55);
-        fenceOverlay = (Overlay) mBaiduMap.addOverlay(polygonOption);
+        fenceOverlay = mBaiduMap.addOverlay(polygonOption);
     }
 
     @Override
