@@ -235,8 +235,7 @@ public class GuardPathActivity extends BaseActivity {
     }
 
     private double getInterception(double slope, LatLng point) {
-        double interception = point.latitude - slope * point.longitude;
-        return interception;
+        return point.latitude - slope * point.longitude;
     }
 
     private double getSlope(int startIndex) {
@@ -252,8 +251,7 @@ public class GuardPathActivity extends BaseActivity {
         if (toPoint.longitude == fromPoint.longitude) {
             return Double.MAX_VALUE;
         }
-        double slope = ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
-        return slope;
+        return (toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude);
 
     }
 
