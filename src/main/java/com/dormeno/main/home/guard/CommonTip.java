@@ -3,6 +3,7 @@ package com.dormeno.main.home.guard;
 import android.content.Context;
 import android.text.Spannable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public class CommonTip extends BasePopupWindow {
     private TextView commonTipContent;
 
     public CommonTip(Context context, NoGpsListener noGpsListener) {
-        super(context,-1,-1);
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mNoGpsListener=noGpsListener;
         init();
     }

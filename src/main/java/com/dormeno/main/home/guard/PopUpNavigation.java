@@ -2,6 +2,7 @@ package com.dormeno.main.home.guard;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -30,7 +31,7 @@ public class PopUpNavigation extends BasePopupWindow {
     private NavigationListener mNavigationListener;
 
     public PopUpNavigation(Context context, NavigationListener navigationListener) {
-        super(context, -1, -1);
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mContext = context;
         mNavigationListener = navigationListener;
 
