@@ -3,6 +3,7 @@ package com.dormeno.main.home.guard;
 import android.content.Context;
 import android.text.Spannable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -13,7 +14,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 public class CommonTip extends BasePopupWindow {
 
-    private NoGpsListener mCreatFenceListener;
+    private NoGpsListener mNoGpsListener;
 
     public interface NoGpsListener{
 
@@ -25,9 +26,9 @@ public class CommonTip extends BasePopupWindow {
     private TextView commonTipTitle;
     private TextView commonTipContent;
 
-    public CommonTip(Context context, NoGpsListener creatFenceListener) {
-        super(context,-1,-1);
-        mCreatFenceListener=creatFenceListener;
+    public CommonTip(Context context, NoGpsListener noGpsListener) {
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mNoGpsListener=noGpsListener;
         init();
     }
 
@@ -38,16 +39,16 @@ public class CommonTip extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if(mCreatFenceListener!=null)
-                    mCreatFenceListener.onConfirm();
+                if(mNoGpsListener!=null)
+                    mNoGpsListener.onConfirm();
             }
         }));
         findViewById(R.id.newfence_cancle).setOnClickListener(new Click(new Click.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if(mCreatFenceListener!=null)
-                    mCreatFenceListener.onCancel();
+                if(mNoGpsListener!=null)
+                    mNoGpsListener.onCancel();
             }
         }));
     }

@@ -2,6 +2,7 @@ package com.dormeno.main.home.guard;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -27,12 +28,12 @@ public class PopUpNavigation extends BasePopupWindow {
         void onConfirm(int choice);
     }
 
-    private NavigationListener mCreatFenceListener;
+    private NavigationListener mNavigationListener;
 
-    public PopUpNavigation(Context context, NavigationListener creatFenceListener) {
-        super(context, -1, -1);
+    public PopUpNavigation(Context context, NavigationListener navigationListener) {
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mContext = context;
-        mCreatFenceListener = creatFenceListener;
+        mNavigationListener = navigationListener;
 
         init();
     }
@@ -70,8 +71,8 @@ public class PopUpNavigation extends BasePopupWindow {
         findViewById(R.id.newfence_next).setOnClickListener(new Click(new Click.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mCreatFenceListener != null) {
-                    mCreatFenceListener.onConfirm(CHOICE);
+                if (mNavigationListener != null) {
+                    mNavigationListener.onConfirm(CHOICE);
                 }
             }
         }));
