@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in: notices (class, school, service and safety), read marks, class notices that
- * teachers send, and the unread counts of the home tab. Collection "notices" (SCHEMAS.md).
+ * teachers send, and the unread counts of the home tab. Collection "notices".
  */
 package campus.server;
 

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in: roll call. A teacher's lessons come from the timetable and the periods, dated by
  * the stand-in's clock (store.now(), in the server's time zone); the roll book of a called lesson is kept in
- * "rollBooks" (shape in SCHEMAS), which the statistics read.
+ * "rollBooks", which the statistics read.
  *
  * A lesson is one timetable entry on one date. Its lessonId, which the app sends back to call the roll, is
  * epochDay * 10000 + classId * 10 + section (epochDay: the date's day number from 1970-01-01; classId below 1000),
