@@ -138,7 +138,7 @@ class LeaveApi {
 
     /**
      * A seed attendance record as served. The seed gives no date but "daysAgo" (0-27) and the times of day
-     * ("HH:mm", "" for none): the record's day is today minus daysAgo, counted on the stand-in's clock, so every
+     * ("HH:mm", "" for none): the record's day is today minus daysAgo, counted on the system clock, so every
      * record falls in the current or the previous month (a month has at least 28 days).
      */
     static JsonObject attendance(JsonObject record) {
