@@ -21,9 +21,9 @@ public class RollCallAdapter extends BaseQuickAdapter<RollCallBean, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, RollCallBean bean) {
-        String startTime1 = TimeUtils.millis2String(bean.getStartTime(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
-        String startTime2 = TimeUtils.millis2String(bean.getEndTime(), new SimpleDateFormat("HH:mm", Locale.getDefault()));
-        baseViewHolder.setText(R.id.work_end_time, startTime1 + "至" + startTime2 + " " + (StringUtils.isEmpty(bean.getLessonName()) ? "" : bean.getLessonName()));
+        String startTime = TimeUtils.millis2String(bean.getStartTime(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
+        String endTime = TimeUtils.millis2String(bean.getEndTime(), new SimpleDateFormat("HH:mm", Locale.getDefault()));
+        baseViewHolder.setText(R.id.work_end_time, startTime + "至" + endTime + " " + (StringUtils.isEmpty(bean.getLessonName()) ? "" : bean.getLessonName()));
         baseViewHolder.setText(R.id.roll_call_class_name, bean.getGradeName() + bean.getClassName());
         baseViewHolder.setText(R.id.work_title, bean.getSubjectName());
         if (bean.getRollBook() == null || bean.getRollBook().size() < 1) {

@@ -149,10 +149,10 @@ public class RollCallDetailActivity extends BaseActivity {
         } else {
             ((TextView) findViewById(R.id.roll_call_name_class)).setText(contentsBean.getGradeName() + contentsBean.getClassName());
             ((TextView) findViewById(R.id.roll_call_name_subject)).setText(contentsBean.getSubjectName());
-            String startTime1 = TimeUtils.millis2String(contentsBean.getStartTime(), new SimpleDateFormat("HH:mm", Locale.getDefault()));
-            String startTime2 = TimeUtils.millis2String(contentsBean.getEndTime(), new SimpleDateFormat("HH:mm", Locale.getDefault()));
+            String startTime = TimeUtils.millis2String(contentsBean.getStartTime(), new SimpleDateFormat("HH:mm", Locale.getDefault()));
+            String endTime = TimeUtils.millis2String(contentsBean.getEndTime(), new SimpleDateFormat("HH:mm", Locale.getDefault()));
             ((TextView) findViewById(R.id.roll_call_name_time)).setText(TimeUtils.millis2String(contentsBean.getStartTime(), new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())));
-            ((TextView) findViewById(R.id.roll_call_name_classes)).setText((StringUtils.isEmpty(contentsBean.getLessonName()) ? "" : contentsBean.getLessonName()) + startTime1 + "-" + startTime2);
+            ((TextView) findViewById(R.id.roll_call_name_classes)).setText((StringUtils.isEmpty(contentsBean.getLessonName()) ? "" : contentsBean.getLessonName()) + startTime + "-" + endTime);
             List<RollCallBean.RollBookBean> rollBook = contentsBean.getRollBook();
             students.clear();
             for (RollCallBean.RollBookBean bookBean: rollBook) {
