@@ -43,7 +43,7 @@ public class InformListActivity extends BaseActivity {
     /**
      * 上拉加载更多为2，下拉刷新为1
      */
-    private int mLoadType = 1;
+    private int mLoadType = TYPE_PULLREFRESH;
     private SmartRefreshLayout mEasyRefreshLayout;
     private LinearLayoutManager mLayoutManager;
     private InformListAdapter informListAdapter;
@@ -386,7 +386,7 @@ public class InformListActivity extends BaseActivity {
                             isMySend = false;
                             teacherSend.setText(menuItems.get(1));
                         }
-                        mLoadType = 1;
+                        mLoadType = TYPE_PULLREFRESH;
                         page = 1;
                         informListAdapter.getData().clear();
                         informListAdapter.notifyDataSetChanged();

@@ -41,7 +41,7 @@ public class ClassStatisticalActivity extends BaseActivity {
     private ArrayList<ExamListRes.ExamVMsBean.ExamVMListBean> leaveBeans;
     private static final int TYPE_PULLREFRESH = 1;
     private static final int TYPE_UPLOADREFRESH = 2;
-    private int mLoadType = 1;
+    private int mLoadType = TYPE_PULLREFRESH;
     private LinearLayoutManager mLayoutManager;
     private RecyclerView recyclerView;
     private Action action;
