@@ -393,8 +393,7 @@ public class StudentStatisticalActivity extends BaseActivity {
                     return;
                 }
                 mTotal = data.getTotal();
-                List<StudentExamListRes.ExamResultsBean> leaves = data.getExamResults();
-                update2loadData(leaves);
+                update2loadData(data.getExamResults());
             }
 
             @Override
