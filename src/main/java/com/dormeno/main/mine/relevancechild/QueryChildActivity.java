@@ -213,8 +213,8 @@ public class QueryChildActivity extends BaseActivity {
             finish();
         }
         if (requestCode == 1003 && data != null) {
-            String concern = data.getStringExtra("GPS");
-            queryChildGps.setText(concern);
+            String gps = data.getStringExtra("GPS");
+            queryChildGps.setText(gps);
         }
     }
 }
