@@ -54,21 +54,21 @@ public class MyOrderActivity extends BaseActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new DivItemDecoration(0, true));
 
-        List<OrderInfoRes.OrdersBean> strings = new ArrayList<>();
-        myOrderAdapter = new MyOrderAdapter(strings);
+        List<OrderInfoRes.OrdersBean> orders = new ArrayList<>();
+        myOrderAdapter = new MyOrderAdapter(orders);
 
         recyclerView.setAdapter(myOrderAdapter);
         mEasyRefreshLayout = (SmartRefreshLayout) findViewById(R.id.easylayout);
     }
 
-    private void update2loadData(List<OrderInfoRes.OrdersBean> leaves) {
+    private void update2loadData(List<OrderInfoRes.OrdersBean> orders) {
         isRefresh = false;
         if (mLoadType == TYPE_PULLREFRESH) {//刷新
-            myOrderAdapter.setNewData(leaves);
+            myOrderAdapter.setNewData(orders);
             mEasyRefreshLayout.finishRefresh();
         } else if (mLoadType == TYPE_UPLOADREFRESH) {//上拉加载
             mEasyRefreshLayout.finishLoadmore();
-            myOrderAdapter.getData().addAll(leaves);
+            myOrderAdapter.getData().addAll(orders);
         }
         myOrderAdapter.notifyDataSetChanged();
 
