@@ -54,20 +54,20 @@ public class BindAttendanceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideSoftInput(getBindGpsEt());
-                String gpsId = getBindGpsEt().getText().toString().trim();
-                if (StringUtils.isEmpty(gpsId)) {
+                String deviceSn = getBindGpsEt().getText().toString().trim();
+                if (StringUtils.isEmpty(deviceSn)) {
                     showErrorTip("请输入考勤设备识别码");
                     return;
                 }
                 if (User.hasStudents() && selectIndex != -1) {
                     showLoading();
-                    new Action().saveAttendanceDevice(User.getStudents().get(selectIndex).getId(), gpsId, BindAttendanceActivity.this, new OnResponseListener() {
+                    new Action().saveAttendanceDevice(User.getStudents().get(selectIndex).getId(), deviceSn, BindAttendanceActivity.this, new OnResponseListener() {
                         @Override
                         public void onSuccess(ServerModel response) {
                             hideLoading();
                             showSuccessTip(response.getMessage());
                             User.getStudents().get(selectIndex).setBoundAttnDevice(true);
-                            User.getStudents().get(selectIndex).setDeviceSn(gpsId);
+                            User.getStudents().get(selectIndex).setDeviceSn(deviceSn);
                             finish();
                         }
 
