@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bean.CirclePostsRes;
-import com.bean.SchoolInfo;
 import com.bean.SharePlaygroundRes;
 import com.bean.User;
 import com.bumptech.glide.Glide;
@@ -71,7 +70,7 @@ public class PracticeFragment extends BaseFragment implements CircleContract.Vie
             if (User.isPatriarch()) {
                 if (User.hasStudents()) {
                     if (schoolID == -1) {
-                        schoolID = ((SchoolInfo) User.getStudent().getClasses().get(0)).getSchoolId();
+                        schoolID = User.getStudent().getClasses().get(0).getSchoolId();
                     }
                     showNoPractice(false);
                 } else {

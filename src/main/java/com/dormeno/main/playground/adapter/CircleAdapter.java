@@ -51,7 +51,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final CircleViewHolder holder = (CircleViewHolder) viewHolder;
-        final CirclePostsRes.ContentsBean circleItem = (CirclePostsRes.ContentsBean) datas.get(position);
+        final CirclePostsRes.ContentsBean circleItem = datas.get(position);
         CirclePostsRes.ContentsBean.AuthorInfoBean authorInfo = circleItem.getAuthorInfo();
         String content = circleItem.getContent();
         String createTime = StringUtli.getFriendlyTimeSpanByNow(circleItem.getCreateTime());
