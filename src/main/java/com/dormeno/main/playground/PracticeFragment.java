@@ -37,7 +37,7 @@ import java.util.List;
 public class PracticeFragment extends BaseFragment implements CircleContract.View {
     private static final int TYPE_PULLREFRESH = 0X001;
     private static final int TYPE_UPLOADREFRESH = 0X002;
-    private int loadType = 0X001;
+    private int loadType = TYPE_PULLREFRESH;
 
     private RecyclerView mRecyclerView;
     private RefreshLayout mRefreshLayout;

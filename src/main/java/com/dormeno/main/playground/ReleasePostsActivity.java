@@ -210,7 +210,7 @@ public class ReleasePostsActivity extends BaseActivity implements BaseQuickAdapt
         super.onActivityResult(requestCode, resultCode, data);
 
         KeyboardUtils.hideSoftInput(mInputEditText);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (null != data) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 selectImages = images;
@@ -225,7 +225,7 @@ public class ReleasePostsActivity extends BaseActivity implements BaseQuickAdapt
             } else {
                 Toast.makeText(ReleasePostsActivity.this, "图片获取失败", Toast.LENGTH_SHORT).show();
             }
-        } else if (data != null && requestCode == 1003) {
+        } else if (data != null && requestCode == ImagePicker.REQUEST_CODE_PREVIEW) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
             if (images != null) {
                 selectImages = images;

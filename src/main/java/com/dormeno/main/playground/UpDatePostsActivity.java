@@ -387,7 +387,7 @@ public class UpDatePostsActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         KeyboardUtils.hideSoftInput(mInputEditText);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 selectImages = images;
@@ -403,7 +403,7 @@ public class UpDatePostsActivity extends BaseActivity
                 Toast.makeText(this, "图片获取失败", Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (data != null && requestCode == 1003) {
+            if (data != null && requestCode == ImagePicker.REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 if (images == null) return;
                 selectImages = images;
@@ -423,7 +423,7 @@ public class UpDatePostsActivity extends BaseActivity
         intent.putExtra("extra_image_items", images);
         intent.putExtra("selected_image_position", position);
         intent.putExtra("extra_from_items", true);
-        startActivityForResult(intent, 1003);
+        startActivityForResult(intent, ImagePicker.REQUEST_CODE_PREVIEW);
     }
 
     private void showBackTip() {
