@@ -26,8 +26,7 @@ public class ALUploadFileParam {
         OSSFederationCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
             @Override
             public OSSFederationToken getFederationToken() {
-                OSSFederationToken token = new OSSFederationToken(ossToken.getAccessKeyId(),ossToken.getAccessKeySecret(),ossToken.getSecurityToken(),ossToken.getExpiration());
-                return token;
+                return new OSSFederationToken(ossToken.getAccessKeyId(),ossToken.getAccessKeySecret(),ossToken.getSecurityToken(),ossToken.getExpiration());
             }
         };
 
