@@ -233,10 +233,10 @@ public class PracticeFragment extends BaseFragment implements CircleContract.Vie
     }
 
     @Override
-    public void update2DeleteCircle(int circleId) {
+    public void update2DeleteCircle(int pos) {
         if (null != circleAdapter.getDatas() && circleAdapter.getDatas().size() > 0) {
             List<CirclePostsRes.ContentsBean> mBean = circleAdapter.getDatas();
-            mBean.remove(circleId);
+            mBean.remove(pos);
             if (mBean.size() == 0) {
                 showNoPractice(true);
             } else {
