@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bean.CirclePostsRes;
-import com.bean.SchoolInfo;
 import com.bean.SharePlaygroundRes;
 import com.bean.User;
 import com.bumptech.glide.Glide;
@@ -38,7 +37,7 @@ import java.util.List;
 public class PracticeFragment extends BaseFragment implements CircleContract.View {
     private static final int TYPE_PULLREFRESH = 0X001;
     private static final int TYPE_UPLOADREFRESH = 0X002;
-    private int loadType = 0X001;
+    private int loadType = TYPE_PULLREFRESH;
 
     private RecyclerView mRecyclerView;
     private RefreshLayout mRefreshLayout;
@@ -71,7 +70,7 @@ public class PracticeFragment extends BaseFragment implements CircleContract.Vie
             if (User.isPatriarch()) {
                 if (User.hasStudents()) {
                     if (schoolID == -1) {
-                        schoolID = ((SchoolInfo) User.getStudent().getClasses().get(0)).getSchoolId();
+                        schoolID = User.getStudent().getClasses().get(0).getSchoolId();
                     }
                     showNoPractice(false);
                 } else {
@@ -234,10 +233,10 @@ public class PracticeFragment extends BaseFragment implements CircleContract.Vie
     }
 
     @Override
-    public void update2DeleteCircle(int circleId) {
+    public void update2DeleteCircle(int pos) {
         if (null != circleAdapter.getDatas() && circleAdapter.getDatas().size() > 0) {
             List<CirclePostsRes.ContentsBean> mBean = circleAdapter.getDatas();
-            mBean.remove(circleId);
+            mBean.remove(pos);
             if (mBean.size() == 0) {
                 showNoPractice(true);
             } else {

@@ -44,14 +44,13 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_circle_item, parent, false);
-        CircleViewHolder holder = new ImageViewHolder(view);
-        return holder;
+        return new ImageViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final CircleViewHolder holder = (CircleViewHolder) viewHolder;
-        final CirclePostsRes.ContentsBean circleItem = (CirclePostsRes.ContentsBean) datas.get(position);
+        final CirclePostsRes.ContentsBean circleItem = datas.get(position);
         CirclePostsRes.ContentsBean.AuthorInfoBean authorInfo = circleItem.getAuthorInfo();
         String content = circleItem.getContent();
         String createTime = StringUtli.getFriendlyTimeSpanByNow(circleItem.getCreateTime());
