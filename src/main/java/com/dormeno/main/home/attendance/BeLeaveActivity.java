@@ -394,7 +394,7 @@ public class BeLeaveActivity extends BaseActivity implements BaseQuickAdapter.On
         intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, data);
         intentPreview.putExtra("selected_image_position", position);
         intentPreview.putExtra(ImagePicker.EXTRA_FROM_ITEMS, true);
-        startActivityForResult(intentPreview, 1003);
+        startActivityForResult(intentPreview, ImagePicker.REQUEST_CODE_PREVIEW);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class BeLeaveActivity extends BaseActivity implements BaseQuickAdapter.On
                 Toast.makeText(this, "图片获取失败", Toast.LENGTH_SHORT).show();
             }
         } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
-            if (data != null && requestCode == 1003) {
+            if (data != null && requestCode == ImagePicker.REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (images != null) {
                     selectImages = images;

@@ -480,14 +480,14 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
         intentPreview.putExtra("extra_image_items", data);
         intentPreview.putExtra("selected_image_position", position);
         intentPreview.putExtra("extra_from_items", true);
-        startActivityForResult(intentPreview, 1003);
+        startActivityForResult(intentPreview, ImagePicker.REQUEST_CODE_PREVIEW);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         KeyboardUtils.hideSoftInput(this);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 selectImages = images;
@@ -503,8 +503,8 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
             } else {
                 Toast.makeText(this, "图片获取失败", Toast.LENGTH_SHORT).show();
             }
-        } else if (resultCode == 1005) {
-            if (data != null && requestCode == 1003) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
+            if (data != null && requestCode == ImagePicker.REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 if (images != null) {
                     selectImages = images;

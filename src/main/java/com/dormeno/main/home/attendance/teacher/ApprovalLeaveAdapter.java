@@ -3,6 +3,7 @@ package com.dormeno.main.home.attendance.teacher;
 import android.support.annotation.Nullable;
 
 import com.bean.LeavesBean;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -45,9 +46,9 @@ public class ApprovalLeaveAdapter extends BaseQuickAdapter<LeavesBean, BaseViewH
     }
 
     private String getDays(String startTime, String endTime) {
-        long minutes = TimeUtils.getTimeSpan(startTime + ":00", endTime + ":00", 60000);//分钟
-        long days = TimeUtils.getTimeSpan(startTime + ":00", endTime + ":00", 86400000);//天
-        long hours = TimeUtils.getTimeSpan(startTime + ":00", endTime + ":00", 3600000);//小时
+        long minutes = TimeUtils.getTimeSpan(startTime + ":00", endTime + ":00", TimeConstants.MIN);//分钟
+        long days = TimeUtils.getTimeSpan(startTime + ":00", endTime + ":00", TimeConstants.DAY);//天
+        long hours = TimeUtils.getTimeSpan(startTime + ":00", endTime + ":00", TimeConstants.HOUR);//小时
 
         if (minutes % 60 > 0) {
             hours = hours + 1;
