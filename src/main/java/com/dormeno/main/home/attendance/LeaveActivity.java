@@ -229,7 +229,7 @@ public class LeaveActivity extends BaseFragment{
     private BaseQuickAdapter.OnItemClickListener mOnItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            LeavesBean leavesBean = (LeavesBean) leaveAdapter.getData().get(position);
+            LeavesBean leavesBean = leaveAdapter.getData().get(position);
             Intent intent = new Intent(getActivity(), LeaveDetailActivity.class);
             intent.putExtra("LeavesBean", leavesBean);
             startActivity(intent);

@@ -166,7 +166,7 @@ public class ApprovalLeaveActivity extends BaseActivity {
     private BaseQuickAdapter.OnItemClickListener mOnItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            LeavesBean leavesBean = (LeavesBean) leaveAdapter.getData().get(position);
+            LeavesBean leavesBean = leaveAdapter.getData().get(position);
             if (leavesBean != null && leavesBean.getApplicantInfo() != null) {
                 Intent intent = new Intent(ApprovalLeaveActivity.this, LeaveDetailActivity.class);
                 intent.putExtra("LeavesBean", leavesBean);
