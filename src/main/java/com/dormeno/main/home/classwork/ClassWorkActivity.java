@@ -145,9 +145,9 @@ public class ClassWorkActivity extends BaseActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new DivItemDecoration(0,true));
 
-        final ArrayList<Homework> strings = new ArrayList<>();
+        final ArrayList<Homework> homeworks = new ArrayList<>();
 
-        classWorkAdapter = new ClassWorkAdapter(strings,onItemClick);
+        classWorkAdapter = new ClassWorkAdapter(homeworks,onItemClick);
         classWorkAdapter.setOnItemClickListener(mOnItemClickListener);
         recyclerView.setAdapter(classWorkAdapter);
 
@@ -329,15 +329,15 @@ public class ClassWorkActivity extends BaseActivity {
         ArrayList<Homework> homeworks = new ArrayList<>();
         for (String day : strings) {
             Homework homework = new Homework();
-            List<HomeworkBean> homeworkBeans1 = new ArrayList<>();
+            List<HomeworkBean> dayHomeworkBeans = new ArrayList<>();
             for (HomeworkBean homeworkBean : homeworkBeans) {
                 String dd = TimeUtils.millis2String(homeworkBean.getCreateTime(), new SimpleDateFormat("dd", Locale.getDefault()));
                 if (day.equals(dd)) {
                     homework.setDay(day);
-                    homeworkBeans1.add(homeworkBean);
+                    dayHomeworkBeans.add(homeworkBean);
                 }
             }
-            homework.setHomework(homeworkBeans1);
+            homework.setHomework(dayHomeworkBeans);
             homeworks.add(homework);
         }
 
@@ -352,15 +352,15 @@ public class ClassWorkActivity extends BaseActivity {
         loadData(mClassID);
     }
 
-    private void update2loadData(List<Homework> leaves) {
+    private void update2loadData(List<Homework> homeworks) {
 
         isRefresh = false;
         if (mLoadType == TYPE_PULLREFRESH) {
-            classWorkAdapter.setNewData(leaves);
+            classWorkAdapter.setNewData(homeworks);
             mEasyRefreshLayout.finishRefresh();
         } else if (mLoadType == TYPE_UPLOADREFRESH) {
             mEasyRefreshLayout.finishLoadmore();
-            classWorkAdapter.getData().addAll(leaves);
+            classWorkAdapter.getData().addAll(homeworks);
         }
         classWorkAdapter.notifyDataSetChanged();
 

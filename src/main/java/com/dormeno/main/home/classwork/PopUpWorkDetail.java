@@ -29,7 +29,7 @@ import razerdp.basepopup.BasePopupWindow;
 public class PopUpWorkDetail extends BasePopupWindow {
     private Context mContext;
     private HomeworkBean mHomework;
-    private ClassDetailAdapter classWorkListAdapter;
+    private ClassDetailAdapter classDetailAdapter;
     private ArrayList<String> strings;
     private DetailMenuLisenter mDetailMenuLisenter;
 
@@ -54,15 +54,15 @@ public class PopUpWorkDetail extends BasePopupWindow {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new DivItemDecoration(0, true));
         strings = new ArrayList<>();
-        classWorkListAdapter = new ClassDetailAdapter(strings);
-        recyclerView.setAdapter(classWorkListAdapter);
-        classWorkListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        classDetailAdapter = new ClassDetailAdapter(strings);
+        recyclerView.setAdapter(classDetailAdapter);
+        classDetailAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                if (classWorkListAdapter.getData().size() >= 1) {
+                if (classDetailAdapter.getData().size() >= 1) {
                     ImagePagerActivity.ImageSize imageSize = new ImagePagerActivity.ImageSize(view.getMeasuredWidth(), view.getMeasuredHeight());
 
-                    ImagePagerActivity.startImagePagerActivity(mContext, classWorkListAdapter.getData(), i, imageSize);
+                    ImagePagerActivity.startImagePagerActivity(mContext, classDetailAdapter.getData(), i, imageSize);
                 }
             }
         });
@@ -81,13 +81,13 @@ public class PopUpWorkDetail extends BasePopupWindow {
         String pictrueUrls = mHomework.getPictureUrls();
         if (!StringUtils.isEmpty(pictrueUrls) && pictrueUrls.contains(",")) {
             String[] split = pictrueUrls.split(",");
-            classWorkListAdapter.setNewData(Arrays.asList(split));
-            classWorkListAdapter.notifyDataSetChanged();
+            classDetailAdapter.setNewData(Arrays.asList(split));
+            classDetailAdapter.notifyDataSetChanged();
         } else if (!StringUtils.isEmpty(pictrueUrls)) {
             strings.clear();
             strings.add(pictrueUrls);
-            classWorkListAdapter.setNewData(strings);
-            classWorkListAdapter.notifyDataSetChanged();
+            classDetailAdapter.setNewData(strings);
+            classDetailAdapter.notifyDataSetChanged();
         }
         if (mHomework.getStatus() == 2) {
             done();
