@@ -196,14 +196,14 @@ public class ApprovalLeaveActivity extends BaseActivity {
         reLoad();
     }
 
-    private void update2loadData(List<LeavesBean> comments) {
+    private void update2loadData(List<LeavesBean> leaves) {
         isRefresh = false;
         if (mLoadType == TYPE_PULLREFRESH) {
-            leaveAdapter.setNewData(comments);
+            leaveAdapter.setNewData(leaves);
             mEasyRefreshLayout.finishRefresh();
         } else if (mLoadType == TYPE_UPLOADREFRESH) {
             mEasyRefreshLayout.finishLoadmore();
-            leaveAdapter.getData().addAll(comments);
+            leaveAdapter.getData().addAll(leaves);
         }
         leaveAdapter.notifyDataSetChanged();
         if (leaveAdapter.getData().size() < mTotal) {
@@ -222,8 +222,8 @@ public class ApprovalLeaveActivity extends BaseActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new DivItemDecoration(0, true));
 
-        ArrayList<LeavesBean> formBeans = new ArrayList<>();
-        leaveAdapter = new ApprovalLeaveAdapter(formBeans);
+        ArrayList<LeavesBean> leaveBeans = new ArrayList<>();
+        leaveAdapter = new ApprovalLeaveAdapter(leaveBeans);
 
         View footer = View.inflate(this, R.layout.item_informlist_footer, null);
         TextView bottom_text = (TextView) footer.findViewById(R.id.list_bottom_text);
