@@ -73,7 +73,7 @@ import top.zibin.luban.Luban;
 public class PublishWorkActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
     private ArrayList<LessonBean> lessonsBeans;
     private List<ImageItem> imageItems = new ArrayList<>();
-    private EditText leaveContent;
+    private EditText publishContent;
     private RelativeLayout beLeaveSelectImgae;
     private RecyclerView mRecyclerView;
     private BeleavemageAdapter mImageAdapter;
@@ -99,7 +99,7 @@ public class PublishWorkActivity extends BaseActivity implements BaseQuickAdapte
     protected void initView() {
         setTitle("布置作业");
         beLeaveSelectImgae = (RelativeLayout) findViewById(R.id.be_leave_select_imgae);
-        leaveContent = (EditText) findViewById(R.id.publish_content);
+        publishContent = (EditText) findViewById(R.id.publish_content);
         publishCourse = (TextView) findViewById(R.id.publish_course);
         publishEndTime = (TextView) findViewById(R.id.publish_endTime);
         publishClass = (TextView) findViewById(R.id.publish_class);
@@ -207,7 +207,7 @@ public class PublishWorkActivity extends BaseActivity implements BaseQuickAdapte
             @Override
             public void onClick(View v) {
                 if (StringUtils.isEmpty(publishTitle.getText().toString())
-                        && StringUtils.isEmpty(leaveContent.getText().toString())) {
+                        && StringUtils.isEmpty(publishContent.getText().toString())) {
                     finish();
                 } else {
                     CommonTip commonTip = new CommonTip(PublishWorkActivity.this, new CommonTip.NoGpsListener() {
@@ -312,7 +312,7 @@ public class PublishWorkActivity extends BaseActivity implements BaseQuickAdapte
                     showErrorTip("请选择截止日期");
                 } else if (StringUtils.isEmpty(publishTitle.getText().toString())) {
                     showErrorTip("请填写作业标题");
-                } else if (StringUtils.isEmpty(leaveContent.getText().toString())) {
+                } else if (StringUtils.isEmpty(publishContent.getText().toString())) {
                     showErrorTip("请填写作业内容");
                 } else {//判断时间的
                     long end = TimeUtils.string2Millis(endTime + ":00");
@@ -324,7 +324,7 @@ public class PublishWorkActivity extends BaseActivity implements BaseQuickAdapte
                             uploadPhoto();
                         } else {
                             showLoading();
-                            publish(publishTitle.getText().toString(), leaveContent.getText().toString(), end, "");
+                            publish(publishTitle.getText().toString(), publishContent.getText().toString(), end, "");
                         }
                     }
                 }
@@ -618,7 +618,7 @@ public class PublishWorkActivity extends BaseActivity implements BaseQuickAdapte
                                     builder.append(",");
                                 }
                             }
-                            publish(publishTitle.getText().toString(), leaveContent.getText().toString(),
+                            publish(publishTitle.getText().toString(), publishContent.getText().toString(),
                                     TimeUtils.string2Millis(endTime + ":00"), builder.toString());
                         } else {
                             hideLoading();

@@ -81,7 +81,7 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
     private BeleavemageAdapter mImageAdapter;
     private ArrayList<ImageItem> selectImages = new ArrayList<>();
     private List<ImageItem> imageItems = new ArrayList<>();
-    private EditText publishTitle, leaveContent;
+    private EditText publishTitle, publishContent;
     private TextView publishCourse, bottomCommit, bottomCancel, publishClass, recordBtn, publishEndTime;
     private int mClassId = -1;
     private int mSubjectId = -1;
@@ -109,7 +109,7 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
         setTitle("布置作业");
         action = new Action();
         beLeaveSelectImgae = findViewById(R.id.be_leave_select_imgae);
-        leaveContent = findViewById(R.id.publish_content);
+        publishContent = findViewById(R.id.publish_content);
         publishCourse = findViewById(R.id.publish_course);
         publishEndTime = findViewById(R.id.publish_endTime);
         publishClass = findViewById(R.id.publish_class);
@@ -209,7 +209,7 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
             @Override
             public void onClick(View v) {
                 if (StringUtils.isEmpty(publishTitle.getText().toString()) &&
-                        StringUtils.isEmpty(leaveContent.getText().toString())) {
+                        StringUtils.isEmpty(publishContent.getText().toString())) {
                     finish();
                 } else {
                     CommonTip commonTip = new CommonTip(UpDateWorkActivity.this, new CommonTip.NoGpsListener() {
@@ -306,7 +306,7 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
                     showErrorTip("请选择截止日期");
                 } else if (StringUtils.isEmpty(publishTitle.getText().toString())) {
                     showErrorTip("请填写作业标题");
-                } else if (StringUtils.isEmpty(leaveContent.getText().toString())) {
+                } else if (StringUtils.isEmpty(publishContent.getText().toString())) {
                     showErrorTip("请填写请假事由");
                 } else {
                     if (mImageAdapter.getData().size() > 0) {
@@ -315,7 +315,7 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
                     } else {
                         long end = TimeUtils.string2Millis(endTime + ":00");
                         showLoading();
-                        publish(publishTitle.getText().toString(), leaveContent.getText().toString(), end, "");
+                        publish(publishTitle.getText().toString(), publishContent.getText().toString(), end, "");
                     }
 
                 }
@@ -360,7 +360,7 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
             publishClass.setText(updatework.getGradeName() + updatework.getClassName());
             mClassId = updatework.getClassId();
             mSubjectId = updatework.getSubjectId();
-            leaveContent.setText(updatework.getContent());
+            publishContent.setText(updatework.getContent());
             mHomeworkId = updatework.getHomeworkId();
             publishTitle.setText(updatework.getTitle());
             publishEndTime.setText(TimeUtils.millis2String(updatework.getDeadline(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())));
@@ -598,12 +598,12 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
     /**
      * 上传图片
      *
-     * @param urls
+     * @param files
      */
-    private void upload(final List<File> urls) {
+    private void upload(final List<File> files) {
         showLoading();
         try {
-            UploadTask uploadTask = new ActionService().upLoads(urls, this, new UploadListener<ServerModel<UploadFiles>>(urls.toString() + String.valueOf(System.currentTimeMillis())) {
+            UploadTask uploadTask = new ActionService().upLoads(files, this, new UploadListener<ServerModel<UploadFiles>>(files.toString() + String.valueOf(System.currentTimeMillis())) {
                 @Override
                 public void onStart(Progress progress) {
                 }
@@ -638,7 +638,7 @@ public class UpDateWorkActivity extends BaseActivity implements BaseQuickAdapter
                             }
                         }
                         publish(publishTitle.getText().toString(),
-                                leaveContent.getText().toString(),
+                                publishContent.getText().toString(),
                                 TimeUtils.string2Millis(endTime + ":00"),
                                 stringBuilder.toString());
                     } else {
