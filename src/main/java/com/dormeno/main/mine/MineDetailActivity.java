@@ -14,6 +14,7 @@ import com.bean.User;
 import com.bean.UserBean;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.upload.UploadListener;
@@ -309,7 +310,7 @@ public class MineDetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 ImageItem imageItem = images.get(0);
@@ -321,7 +322,7 @@ public class MineDetailActivity extends BaseActivity {
                 Toast.makeText(this, "图片获取失败", Toast.LENGTH_SHORT).show();
             }
         }
-        if (resultCode == 1005) {
+        if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             if (data != null && requestCode == 1003) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 ImageItem imageItem = images.get(0);
