@@ -330,15 +330,15 @@ public class InformListActivity extends BaseActivity {
         }
     }
 
-    private void update2loadData(List<NoticeRes.NoticesBean> leaves) {
+    private void update2loadData(List<NoticeRes.NoticesBean> notices) {
 
         isRefresh = false;
         if (mLoadType == TYPE_PULLREFRESH) {
-            informListAdapter.setNewData(leaves);
+            informListAdapter.setNewData(notices);
             mEasyRefreshLayout.finishRefresh();
         } else if (mLoadType == TYPE_UPLOADREFRESH) {
             mEasyRefreshLayout.finishLoadmore();
-            informListAdapter.getData().addAll(leaves);
+            informListAdapter.getData().addAll(notices);
         }
         informListAdapter.notifyDataSetChanged();
         if (informListAdapter.getData().size() < mTotal) {

@@ -38,7 +38,7 @@ public class ClassStatisticalActivity extends BaseActivity {
         private int page = 1;
     private int size = 10;
     private StatisticalAdapter statisticalAdapter;
-    private ArrayList<ExamListRes.ExamVMsBean.ExamVMListBean> leaveBeans;
+    private ArrayList<ExamListRes.ExamVMsBean.ExamVMListBean> examBeans;
     private static final int TYPE_PULLREFRESH = 1;
     private static final int TYPE_UPLOADREFRESH = 2;
     private int mLoadType = TYPE_PULLREFRESH;
@@ -123,8 +123,8 @@ public class ClassStatisticalActivity extends BaseActivity {
         mLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new DivItemDecoration(0, true));
-        leaveBeans = new ArrayList<>();
-        statisticalAdapter = new StatisticalAdapter(leaveBeans);
+        examBeans = new ArrayList<>();
+        statisticalAdapter = new StatisticalAdapter(examBeans);
         inflateFooter = View.inflate(this, R.layout.item_informlist_footer, null);
         ((TextView) inflateFooter.findViewById(R.id.list_bottom_text)).setText("已显示全部信息");
         recyclerView.setAdapter(statisticalAdapter);
@@ -366,14 +366,14 @@ public class ClassStatisticalActivity extends BaseActivity {
 
     }
 
-    private void update2loadData(List<ExamListRes.ExamVMsBean.ExamVMListBean> leaves) {
+    private void update2loadData(List<ExamListRes.ExamVMsBean.ExamVMListBean> exams) {
         isRefresh = false;
         if (mLoadType == TYPE_PULLREFRESH) {
-            statisticalAdapter.setNewData(leaves);
+            statisticalAdapter.setNewData(exams);
             mEasyRefreshLayout.finishRefresh();
         } else if (mLoadType == TYPE_UPLOADREFRESH) {
             mEasyRefreshLayout.finishLoadmore();
-            statisticalAdapter.getData().addAll(leaves);
+            statisticalAdapter.getData().addAll(exams);
         }
         statisticalAdapter.notifyDataSetChanged();
         // The "all shown" footer appears only once every exam has been loaded

@@ -47,7 +47,7 @@ public class StudentStatisticalActivity extends BaseActivity {
     private TextView allSize;
     private Action action;
     private List<GetClassLessonRes.SubjectsBean> subjects;
-    private ArrayList<StudentExamListRes.ExamResultsBean> leaveBeans;
+    private ArrayList<StudentExamListRes.ExamResultsBean> examBeans;
     private RecyclerView recyclerView;
     private View inflateFooter;
     private StudentStatisticalAdapter statisticalAdapter;
@@ -124,8 +124,8 @@ public class StudentStatisticalActivity extends BaseActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         //添加分割线
         recyclerView.addItemDecoration(new DivItemDecoration(0, true));
-        leaveBeans = new ArrayList<>();
-        statisticalAdapter = new StudentStatisticalAdapter(leaveBeans);
+        examBeans = new ArrayList<>();
+        statisticalAdapter = new StudentStatisticalAdapter(examBeans);
         inflateFooter = View.inflate(this, R.layout.item_informlist_footer, null);
         ((TextView) inflateFooter.findViewById(R.id.list_bottom_text)).setText("已显示全部信息");
         recyclerView.setAdapter(statisticalAdapter);
@@ -432,14 +432,14 @@ public class StudentStatisticalActivity extends BaseActivity {
         });
     }
 
-    private void update2loadData(List<StudentExamListRes.ExamResultsBean> leaves) {
+    private void update2loadData(List<StudentExamListRes.ExamResultsBean> exams) {
         isRefresh = false;
         if (mLoadType == TYPE_PULLREFRESH) {
-            statisticalAdapter.setNewData(leaves);
+            statisticalAdapter.setNewData(exams);
             mEasyRefreshLayout.finishRefresh();
         } else if (mLoadType == TYPE_UPLOADREFRESH) {
             mEasyRefreshLayout.finishLoadmore();
-            statisticalAdapter.getData().addAll(leaves);
+            statisticalAdapter.getData().addAll(exams);
         }
         statisticalAdapter.notifyDataSetChanged();
         if (statisticalAdapter.getData().size() < mTotal) {
