@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public class PopUpTimeForm extends BasePopupWindow {
     }
 
     public PopUpTimeForm(Context context, int year, String month, TimeFormClickListener timeFormClickListener) {
-        super(context, -1, -1);
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.mContext = context;
         this.mYear = year;
         mTimeFormClickListener = timeFormClickListener;
